@@ -1,0 +1,4 @@
+package com.dorvitra.data;
+
+/** Représente un item de récompense sérialisable. */
+public record RewardItemData(String itemId, int count) {}

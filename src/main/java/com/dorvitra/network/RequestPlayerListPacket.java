@@ -1,0 +1,20 @@
+package com.dorvitra.network;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+public record RequestPlayerListPacket() implements class_8710 {
+    /**
+     * The id "dailyreward:request_player_list" must match on both sides.
+     */
+    public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "request_player_list");
+    public static final class_8710.class_9154<RequestPlayerListPacket> ID = new class_8710.class_9154(PACKET_ID);
+    /**
+     * The record carries no data, so the codec uses a single shared instance.
+     */
+    public static final class_9139<class_9129, RequestPlayerListPacket> CODEC =
+            class_9139.method_56431(new RequestPlayerListPacket());
+    @Override public class_8710.class_9154<? extends class_8710> method_56479() { return ID; }
+}
