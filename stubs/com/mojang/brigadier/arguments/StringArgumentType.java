@@ -1,0 +1,18 @@
+// Stand-in for the host (Brigadier): StringArgumentType, one word or the rest of the line.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
+
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
+
+    public static String getString(CommandContext<?> ctx, String name) { return ctx.getArgument(name, String.class); }
+
+    @Override public String parse(String input) { return input; }
+    @Override public boolean greedy() { return greedy; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Brigadier): CommandSyntaxException, a command that cannot be parsed or run.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message); }
+}
