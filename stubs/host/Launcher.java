@@ -30,7 +30,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class Launcher {
     public final MinecraftServer server = new MinecraftServer();
     public final class_310 client = new class_310(server);
-    public class_3222 localPlayer;
     private int mouseX = -1, mouseY = -1;
 
     /** java host.Launcher [gameDir] [playerName] */
@@ -77,7 +76,7 @@ public class Launcher {
             ((ClientModInitializer) Class.forName(e.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
         launcher.server.start();
         launcher.client.field_1724 = new class_746(playerName);
-        launcher.localPlayer = launcher.server.join(playerName, true, 4);
+        launcher.server.join(playerName, true, 4);
         launcher.server.runTasks();
         return launcher;
     }
@@ -92,7 +91,10 @@ public class Launcher {
                 case "quit" -> { return false; }
                 case "" -> {}
                 case "console" -> server.runCommand(null, rest.replaceFirst("^/", ""));
-                case "join" -> server.join(w[1], false, 0);
+                case "join" -> {
+                    boolean local = w[1].equals(client.field_1724.method_5477().getString());
+                    server.join(w[1], local, local ? 4 : 0);
+                }
                 case "leave" -> server.leave(player(w[1]));
                 case "op", "deop" -> {
                     player(w[1]).opLevel = w[0].equals("op") ? 4 : 0;
@@ -131,7 +133,7 @@ public class Launcher {
                     else System.out.println("[clipboard] " + client.field_1774.method_1460());
                 }
                 default -> {
-                    if (line.strip().startsWith("/")) server.runCommand(localPlayer, line.strip().substring(1));
+                    if (line.strip().startsWith("/")) server.runCommand(player(client.field_1724.method_5477().getString()), line.strip().substring(1));
                     else System.out.println("Unknown verb: " + w[0]);
                 }
             }

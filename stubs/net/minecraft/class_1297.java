@@ -7,6 +7,8 @@ import java.util.UUID;
 public abstract class class_1297 {
     private final String name;
     private final UUID uuid;
+    /** What was said to this entity, in order (§ codes removed). */
+    public final java.util.List<String> chat = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The UUID comes from the name, as on an offline-mode server, so a name keeps its UUID across runs. */
     protected class_1297(String name) {
@@ -22,6 +24,7 @@ public abstract class class_1297 {
 
     /** A chat line to this entity, printed as it happens. */
     public void method_43496(class_2561 message) {
+        chat.add(class_2561.plain(message.getString()));
         System.out.println("[chat → " + name + "] " + class_2561.plain(message.getString()));
     }
 }
