@@ -107,26 +107,22 @@ public class Launcher {
                 }
                 case "screen" -> {
                     if (screen == null) { System.out.println("[screen] none"); break; }
-                    class_332 frame = new class_332();
-                    screen.method_25394(frame, mouseX, mouseY, 0f);
                     System.out.println("[screen] " + screen.getClass().getSimpleName());
-                    frame.drawn.forEach(d -> System.out.println("  " + d));
+                    frame(screen).drawn.forEach(d -> System.out.println("  " + d));
                 }
-                case "click" -> {
+                case "click", "scroll" -> {
                     mouseX = Integer.parseInt(w[1]);
                     mouseY = Integer.parseInt(w[2]);
-                    if (screen != null) screen.method_25402(mouseX, mouseY, 0);
+                    if (screen == null) break;
+                    frame(screen);
+                    if (w[0].equals("click")) screen.method_25402(mouseX, mouseY, 0);
+                    else screen.method_25401(mouseX, mouseY, 0, Double.parseDouble(w[3]));
                 }
-                case "scroll" -> {
-                    if (screen != null) screen.method_25401(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0, Double.parseDouble(w[3]));
-                }
-                case "key" -> { if (screen != null) screen.method_25404(Integer.parseInt(w[1]), 0, 0); }
-                case "type" -> { if (screen != null) for (char c : rest.toCharArray()) screen.method_25400(c, 0); }
+                case "key" -> { if (screen != null) { frame(screen); screen.method_25404(Integer.parseInt(w[1]), 0, 0); } }
+                case "type" -> { if (screen != null) for (char c : rest.toCharArray()) { frame(screen); screen.method_25400(c, 0); } }
                 case "hud" -> {
-                    class_332 frame = new class_332();
-                    for (HudRenderCallback c : HudRenderCallback.EVENT.listeners()) c.onHudRender(frame, () -> 1f);
                     System.out.println("[hud]");
-                    frame.drawn.forEach(d -> System.out.println("  " + d));
+                    hud().drawn.forEach(d -> System.out.println("  " + d));
                 }
                 case "clipboard" -> {
                     if (!rest.isEmpty()) client.field_1774.method_1455(rest);
@@ -142,6 +138,20 @@ public class Launcher {
         }
         server.runTasks();
         return true;
+    }
+
+    /** One HUD frame. */
+    public class_332 hud() {
+        class_332 frame = new class_332();
+        for (HudRenderCallback c : HudRenderCallback.EVENT.listeners()) c.onHudRender(frame, () -> 1f);
+        return frame;
+    }
+
+    /** One frame of the screen, drawn with the mouse where the player left it (the screens hit-test what they last drew). */
+    private class_332 frame(class_437 screen) {
+        class_332 frame = new class_332();
+        screen.method_25394(frame, mouseX, mouseY, 0f);
+        return frame;
     }
 
     private class_3222 player(String name) {
