@@ -67,6 +67,17 @@ final class Game {
 
     static void click(String label) { click(label, 0); }
 
+    /** In an open item picker: searches, selects the first match, sets its quantity with "+" and "-", adds it to the list. */
+    static void pick(String search, int plus, int minus) {
+        var field = frame().stream().filter(t -> t.text().equals("Recherche :")).findFirst().orElseThrow();
+        run("click " + (field.x() - 20) + " " + (field.y() + 12), "type " + search);
+        var first = frame().stream().filter(t -> t.kind().equals("item")).findFirst().orElseThrow();
+        run("click " + first.x() + " " + first.y());
+        for (int i = 0; i < plus; i++) click("+");
+        for (int i = 0; i < minus; i++) click("-");
+        click("+ Ajouter à la liste");
+    }
+
     static class_3222 player(String name) { return LAUNCHER.server.method_3760().byName(name); }
 
     static class_3222 local() { return player("Player"); }
