@@ -59,6 +59,9 @@ public class DailyAdminDayScreen extends class_437 {
 
     public int getTab() { return tab; }
 
+    /** The picker's Confirmer starts from an empty list, then adds its items back. */
+    public void clearItems() { items.clear(); }
+
     public void addItem(String itemId, int count) {
         // Any entry with the same id is replaced and the new one goes to the end. Re-adding the
         // starred first item therefore moves it out of first place.
@@ -94,8 +97,9 @@ public class DailyAdminDayScreen extends class_437 {
         badgeL = 320; badgeT = 44; badgeR = LOG_W - 12; badgeB = badgeT + 20;
 
         // Boutons bas
-        int bw = 82, bh = 18, y = LOG_H - 28, g = 5;
-        // Each button is 82 wide with a gap of 5: back spans 12–94, reset 99–181 and add 186–268.
+        int bw = 79, bh = 18, y = LOG_H - 28, g = 5;
+        // Each button is 79 wide with a gap of 5: back spans 12–91, reset 96–175, add 180–259,
+        // reset-all 264–343 and save 349–428, so no two overlap.
         backL    = 12;                          backT = y; backR = backL + bw;    backB = y + bh;
         resetL   = backR + g;                   resetT = y; resetR = resetL + bw; resetB = y + bh;
         addL     = resetR + g;                  addT = y;   addR = addL + bw;     addB = y + bh;
@@ -233,7 +237,8 @@ public class DailyAdminDayScreen extends class_437 {
                 DailyRewardEditorState.resetDay(tab, day);
                 // After a reset, days that are multiples of 7 (7, 14, …) become special.
                 special = (day % 7 == 0);
-                // Sent immediately, so a reset needs no separate save.
+                syncToState();
+                // Sent immediately, with that flag, so a reset needs no separate save.
                 ClientPlayNetworking.send(new SaveDayConfigPacket(tab, DailyRewardEditorState.dayToJson(tab, day)));
                 return true;
             }

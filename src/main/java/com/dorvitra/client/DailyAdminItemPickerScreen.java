@@ -405,11 +405,12 @@ public class DailyAdminItemPickerScreen extends class_437 {
             field_22787.execute(() ->
                 field_22787.method_1507(parentAll));
         } else if (parentDay != null) {
-            // Appliquer à un jour spécifique
+            // Appliquer à un jour spécifique: the day is left with the picker's list
+            parentDay.clearItems();
             for (PendingItem pi : pendingItems)
                 parentDay.addItem(pi.itemId(), pi.count());
-            // Only the single-day path sends a packet from here. It serialises the day after the
-            // items have been added.
+            // Only the single-day path sends a packet from here. It serialises the day after its
+            // items have been replaced.
             ClientPlayNetworking.send(
                 new SaveDayConfigPacket(tab,
                     DailyRewardEditorState.dayToJson(tab, day)));

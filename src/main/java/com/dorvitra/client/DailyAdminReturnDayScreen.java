@@ -51,6 +51,9 @@ public class DailyAdminReturnDayScreen extends class_437 {
         this.items.addAll(s.getItems());
     }
 
+    /** The picker's Confirmer starts from an empty list, then adds its items back. */
+    public void clearItems() { items.clear(); }
+
     public void addItem(String itemId, int count) {
         // Adding an id that is already listed replaces its count and moves it to the end of the
         // list.

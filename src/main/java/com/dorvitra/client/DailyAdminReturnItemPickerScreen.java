@@ -340,7 +340,8 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
             }
             // Confirmer
             if (!pendingItems.isEmpty() && inside(mx, my, confirmX, confirmY, confirmX+confirmW, confirmY+confirmH)) {
-                // Every pending item goes to parentDay before the packet's JSON is built.
+                // The pending list replaces parentDay's items before the packet's JSON is built.
+                parentDay.clearItems();
                 for (PendingItem pi : pendingItems)
                     parentDay.addItem(pi.itemId(), pi.count());
                 // The JSON is taken from ReturnEditorState after the loop above.

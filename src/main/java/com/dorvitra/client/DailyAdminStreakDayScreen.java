@@ -67,6 +67,9 @@ public class DailyAdminStreakDayScreen extends class_437 {
      * Any entry with the same id is replaced and moved to the end of the list. The shared state is
      * then updated right away.
      */
+    /** The picker's Confirmer starts from an empty list, then adds its items back. */
+    public void clearItems() { items.clear(); }
+
     public void addItem(String itemId, int count) {
         items.removeIf(e -> e.itemId().equals(itemId));
         items.add(new StreakEditorState.ItemEntry(itemId, count));
@@ -246,6 +249,8 @@ public class DailyAdminStreakDayScreen extends class_437 {
             // Sync first so that toJson includes this screen's edits, including the special flag.
             syncToState();
             ClientPlayNetworking.send(new SaveStreakConfigPacket(StreakEditorState.toJson()));
+            // Refreshes the parent before switching back, so it shows the saved values.
+            parent.refreshCache();
             field_22787.execute(() -> field_22787.method_1507(parent));
             return true;
         }

@@ -432,12 +432,13 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
 
     private void applyAndClose() {
         // In day -1 mode the items go to parentAll and no packet is sent here. In single-day mode
-        // the full StreakEditorState JSON is sent after the items are added.
+        // the day's items are replaced by the list, then the full StreakEditorState JSON is sent.
         if (day == -1 && parentAll != null) {
             for (PendingItem pi : pendingItems) parentAll.addItemToAll(pi.itemId(), pi.count());
             field_22787.execute(() ->
                     field_22787.method_1507(parentAll));
         } else if (parentDay != null) {
+            parentDay.clearItems();
             for (PendingItem pi : pendingItems) parentDay.addItem(pi.itemId(), pi.count());
             ClientPlayNetworking.send(new SaveStreakConfigPacket(StreakEditorState.toJson()));
             field_22787.execute(() ->

@@ -60,6 +60,9 @@ public class DailyAdminStreakScreen extends class_437 {
         buildCache();
     }
 
+    /** Rebuilds the icons after a day is saved. */
+    public void refreshCache() { buildCache(); }
+
     /**
      * Shows only each day's first item. An id that fails to parse or resolve, a comparison match
      * with class_1802.field_8162, or a day with no items all leave an empty stack. This must run

@@ -76,6 +76,9 @@ public class DailyAdminXHourDayScreen extends class_437 {
         this.items.addAll(s.getItems());
     }
 
+    /** The picker's Confirmer starts from an empty list, then adds its items back. */
+    public void clearItems() { items.clear(); }
+
     public void addItem(String itemId, int count) {
         // Adding an id that is already present replaces its count and moves the entry to the end,
         // so the list never holds duplicate ids.
@@ -111,7 +114,8 @@ public class DailyAdminXHourDayScreen extends class_437 {
         winX = (this.field_22789 - (int)(LOG_W * renderScale)) / 2;
         winY = (this.field_22790 - (int)(LOG_H * renderScale)) / 2;
 
-        badgeL = 310; badgeT = 44; badgeR = 428; badgeB = badgeT + 20;
+        // Starts right of the seconds spinner (its "+" spans 316–332 and its "s" label follows).
+        badgeL = 350; badgeT = 44; badgeR = 428; badgeB = badgeT + 20;
 
         int spStartY = 42;
         spHY = spStartY; spHMinX = 90; spHValX = spHMinX + SB + 4; spHPlusX = spHMinX + SB + 30;

@@ -368,6 +368,7 @@ public class DailyAdminXHourItemPickerScreen extends class_437 {
 
             // Confirmer toute la liste en une seule fois
             if (!pendingItems.isEmpty() && ih(lmx, lmy, confirmX, confirmY, confirmX + confirmW, confirmY + confirmH)) {
+                parentDay.clearItems();
                 for (PendingItem pi : pendingItems)
                     parentDay.addItem(pi.itemId(), pi.count());
                 ClientPlayNetworking.send(new SaveXHourConfigPacket(XHourEditorState.toJson()));
