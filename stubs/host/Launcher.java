@@ -35,19 +35,22 @@ public class Launcher {
     /** java host.Launcher [gameDir] [playerName] */
     public static void main(String[] args) throws Exception {
         Launcher launcher = start(Path.of(args.length > 0 ? args[0] : "run"), args.length > 1 ? args[1] : "Player");
-        Thread game = new Thread(launcher::loop, "Server thread");
-        game.start();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while (game.isAlive() && (line = in.readLine()) != null) launcher.lines.add(line);
-        launcher.lines.add("quit");
-        game.join();
+        Thread console = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            try {
+                for (String line; (line = in.readLine()) != null; ) launcher.lines.add(line);
+            } catch (java.io.IOException ignored) {}
+            launcher.lines.add("quit");
+        }, "Console");
+        console.setDaemon(true);
+        console.start();
+        launcher.loop();
         System.exit(0);
     }
 
     private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
 
-    /** 20 ticks a second on the game thread; console lines are handed to it and run between ticks. */
+    /** 20 ticks a second on the game thread (this one); console lines are handed to it and run between ticks. */
     private void loop() {
         long next = System.nanoTime();
         while (true) {
