@@ -24,6 +24,4 @@ public class class_4587 {
 
     public float x(float x) { return top[0] + top[2] * x; }
     public float y(float y) { return top[1] + top[3] * y; }
-    public float scaleX() { return top[2]; }
-    public float scaleY() { return top[3]; }
 }

@@ -16,7 +16,7 @@ public class CommandDispatcher<S> {
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         root.then(command);
-        return new LiteralCommandNode<>(command);
+        return new LiteralCommandNode<>();
     }
 
     /**

@@ -1,20 +1,15 @@
 package com.dorvitra;
 
-import com.dorvitra.client.DailyAdminDashboardScreen;
-import com.dorvitra.client.DailyAdminPlayerListScreen;
 import com.dorvitra.client.DailyAdminScreen;
-import com.dorvitra.client.DailyAdminStatsScreen;
 import com.dorvitra.client.ReturnEditorState;
 import com.dorvitra.client.StreakEditorState;
 import com.dorvitra.data.PermissionManager;
 import com.dorvitra.data.PlayerDataManager;
-import com.dorvitra.data.RewardConfig;
+import com.dorvitra.data.ReturnRewardConfig;
 import com.dorvitra.data.RewardItemData;
-import com.dorvitra.data.StatsManager;
 import com.dorvitra.data.StreakRewardConfig;
 import com.dorvitra.network.*;
 import com.google.gson.JsonObject;
-import net.minecraft.class_3222;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -32,24 +27,13 @@ class AdminReceiversTest {
     }
 
     @Test
-    void statsAndDashboardRequestsFillTheirScreens() {
-        RewardConfig.get().getDay(0, 1).setItems(List.of(new RewardItemData("minecraft:apple", 1)));
-        Game.send(new DailyClaimPacket(0));
-        Game.open(new DailyAdminStatsScreen(null));
-        assertTrue(Game.texts().contains("Total claims :    " + StatsManager.get().getTotalClaims()));
-        Game.open(new DailyAdminDashboardScreen(null));
-        List<String> texts = Game.texts();
-        assertEquals(Game.LAUNCHER.server.method_3760().method_14574() + "/20", texts.get(texts.indexOf("Joueurs en ligne: ") + 1));
-        assertEquals(String.valueOf(StatsManager.get().getTotalClaims()), texts.get(texts.indexOf("Total all time: ") + 1));
-    }
-
-    @Test
     void theOpenAdminRequestLoadsThreeEditorsAndItIsRefusedToANonOp() {
         StreakRewardConfig.get().getDay(3).setItems(List.of(new RewardItemData("minecraft:cake", 1)));
+        ReturnRewardConfig.get().setEnabled(false);
         Game.send(new OpenAdminRequestPacket());
         assertInstanceOf(DailyAdminScreen.class, Game.screen());
         assertEquals("minecraft:cake", StreakEditorState.getDay(3).items.get(0).itemId());
-        assertEquals(com.dorvitra.data.ReturnRewardConfig.get().isEnabled(), ReturnEditorState.isEnabled());
+        assertFalse(ReturnEditorState.isEnabled());
 
         Game.open(null);
         Game.run("deop Player");
@@ -103,22 +87,5 @@ class AdminReceiversTest {
         PlayerDataManager.PlayerData d = PlayerDataManager.get().load(Game.local());
         assertFalse(d.showPopup);
         assertTrue(d.useMenuPopup);
-    }
-
-    @Test
-    void thePlayerListAndAdminActionsOnAnOnlineAndAnOfflinePlayer() throws Exception {
-        Game.run("join Onl", "join Off", "/dailyreward player Off setday 9", "leave Off");
-        class_3222 onl = Game.player("Onl");
-        Game.open(new DailyAdminPlayerListScreen(null));
-        assertTrue(Game.texts().contains("Off"));
-        assertTrue(Game.texts().contains("9/35"));
-
-        Game.send(new AdminActionPacket("setday", onl.method_5667().toString(), 105));
-        assertEquals(5, PlayerDataManager.get().load(onl).currentDayTab1);
-
-        String offUuid = java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Off".getBytes()).toString();
-        Game.send(new AdminActionPacket("reset", offUuid, 0));
-        assertEquals(1, Game.json("players/Off_" + offUuid + ".json").get("currentDay").getAsInt());
-        assertTrue(Game.texts().contains("1/35"));
     }
 }

@@ -1,12 +1,5 @@
-// Stand-in for the host (Brigadier): LiteralCommandNode, a registered root command.
+// Stand-in for the host (Brigadier): LiteralCommandNode, a registered root command (its builder holds the tree here).
 package com.mojang.brigadier.tree;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-
 public class LiteralCommandNode<S> {
-    private final LiteralArgumentBuilder<S> builder;
-
-    public LiteralCommandNode(LiteralArgumentBuilder<S> builder) { this.builder = builder; }
-
-    public LiteralArgumentBuilder<S> builder() { return builder; }
 }
