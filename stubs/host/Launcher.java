@@ -91,7 +91,7 @@ public class Launcher {
         class_437 screen = client.field_1755;
         try {
             switch (w[0]) {
-                case "quit" -> { return false; }
+                case "quit" -> { server.stop(); return false; }
                 case "" -> {}
                 case "console" -> server.runCommand(null, rest.replaceFirst("^/", ""));
                 case "join" -> {

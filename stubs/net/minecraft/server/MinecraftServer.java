@@ -79,6 +79,12 @@ public class MinecraftServer implements Executor {
             l.onPlayDisconnect(player.field_13987, this);
     }
 
+    /** The game stops its integrated server: each player still online leaves first, then their tasks run. */
+    public void stop() {
+        java.util.List.copyOf(playerManager.method_14571()).forEach(this::leave);
+        runTasks();
+    }
+
     /** Runs a typed command (without its '/'); an error reaches the source as an error line. */
     public void runCommand(class_3222 player, String line) {
         class_2168 source = new class_2168(this, player);

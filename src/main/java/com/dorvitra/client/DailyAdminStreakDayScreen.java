@@ -63,13 +63,13 @@ public class DailyAdminStreakDayScreen extends class_437 {
 
     public int getDay() { return day; }
 
+    /** The picker's Confirmer starts from an empty list, then adds its items back. */
+    public void clearItems() { items.clear(); }
+
     /**
      * Any entry with the same id is replaced and moved to the end of the list. The shared state is
      * then updated right away.
      */
-    /** The picker's Confirmer starts from an empty list, then adds its items back. */
-    public void clearItems() { items.clear(); }
-
     public void addItem(String itemId, int count) {
         items.removeIf(e -> e.itemId().equals(itemId));
         items.add(new StreakEditorState.ItemEntry(itemId, count));
