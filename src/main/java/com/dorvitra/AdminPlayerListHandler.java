@@ -116,7 +116,7 @@ public class AdminPlayerListHandler {
                 .getGameDir().resolve("config").resolve("dailyreward").resolve("players");
         try {
             if (!java.nio.file.Files.exists(dir)) return;
-            java.nio.file.Files.walk(dir)
+            try (var files = java.nio.file.Files.walk(dir)) { files
                     .filter(p -> p.toString().endsWith(".json"))
                     .forEach(file -> {
                         try {
@@ -155,7 +155,7 @@ public class AdminPlayerListHandler {
                             java.nio.file.Files.writeString(file,
                                     new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(obj));
                         } catch (Exception e) { e.printStackTrace(); }
-                    });
+                    }); }
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -174,7 +174,7 @@ public class AdminPlayerListHandler {
 
         try {
             if (!java.nio.file.Files.exists(dir)) return arr.toString();
-            java.nio.file.Files.walk(dir)
+            try (var files = java.nio.file.Files.walk(dir)) { files
                     .filter(p -> p.toString().endsWith(".json"))
                     .sorted(java.util.Comparator.comparing(p -> p.getFileName().toString()))
                     .forEach(file -> {
@@ -215,7 +215,7 @@ public class AdminPlayerListHandler {
 
                             arr.add(obj);
                         } catch (Exception e) { e.printStackTrace(); }
-                    });
+                    }); }
         } catch (Exception e) { e.printStackTrace(); }
 
         return arr.toString();

@@ -209,16 +209,18 @@ public class DailyRewardMod implements ModInitializer {
 
                 // Nombre de slots configurés (ex: 35)
                 int total = 0;
-                // Counts configured slots among 1 to 35, so 3 configured slots allow
-                // xHourCurrentIndex 0, 1 and 2; the reminder loop counts the same way and both
-                // must stay in step.
-                for (int i = 1; i <= 35; i++) if (cfg.getDay(i).isConfigured()) total++;
+                // The last configured slot among 1 to 35, so with slots 1 and 3 configured
+                // xHourCurrentIndex 0 to 2 may claim; the reminder loop counts the same way and
+                // both must stay in step.
+                for (int i = 1; i <= 35; i++) if (cfg.getDay(i).isConfigured()) total = i;
 
                 if (data.xHourCurrentIndex >= total) {
                     ServerPlayNetworking.send(player, new ClaimResultPacket(false, "§6Toutes les récompenses réclamées !", 0, false));
                     return;
                 }
 
+                // Empty slots are stepped over, so a gap in the config never stops the sequence.
+                while (!cfg.getDay(data.xHourCurrentIndex + 1).isConfigured()) data.xHourCurrentIndex++;
                 // Index 0 maps to slot #1, so the slot number is always one above the stored
                 // index.
                 int rewardDay = data.xHourCurrentIndex + 1; // slot #1 au départ
@@ -244,8 +246,7 @@ public class DailyRewardMod implements ModInitializer {
                     return;
                 }
 
-                // Reached only when the slot at the current index is not configured even though
-                // the count above allowed the claim.
+                // Not reached while the empty slots are stepped over above.
                 if (!rewardData.isConfigured()) {
                     ServerPlayNetworking.send(player, new ClaimResultPacket(false, "§eAucune récompense configurée.", 0, false));
                     return;
@@ -272,9 +273,10 @@ public class DailyRewardMod implements ModInitializer {
 
                 player.method_43496(class_2561.method_43470("§b⏰ [" + cfg.getName() + "] Récompense #" + rewardDay + " réclamée ! §7" + String.join(", ", desc)));
 
-                // Progress and claim time advance only after the items are given, and the new time
-                // starts the delay for the next slot.
+                // Progress and claim time advance only after the items are given, progress past
+                // any empty slot, and the new time starts the delay for the next slot.
                 data.xHourCurrentIndex++;
+                while (data.xHourCurrentIndex < total && !cfg.getDay(data.xHourCurrentIndex + 1).isConfigured()) data.xHourCurrentIndex++;
                 data.lastXHourClaimTime = System.currentTimeMillis();
                 // Réarmer la notification pour le prochain créneau
                 lastNotifiedXHour.remove(player.method_5667());
@@ -405,7 +407,7 @@ public class DailyRewardMod implements ModInitializer {
                     int total = 0;
                     // Recounted on each reminder pass, so config changes take effect within a
                     // minute.
-                    for (int i = 1; i <= 35; i++) if (xCfg.getDay(i).isConfigured()) total++;
+                    for (int i = 1; i <= 35; i++) if (xCfg.getDay(i).isConfigured()) total = i;
                     for (class_3222 p : server.method_3760().method_14571()) {
                         try {
                             PlayerDataManager.PlayerData pData = PlayerDataManager.get().load(p);

@@ -79,6 +79,8 @@ class AdminReceiversTest {
         assertEquals(java.util.Set.of("default", "elite"), Game.json("permissions.json").getAsJsonObject("groups").keySet());
         Game.send(new SavePermissionsPacket("{\"groups\":{\"default\":{},\"vip\":{\"multiplier\":2.0},\"mvp\":{\"multiplier\":3.0}}}"));
         assertEquals(1.0, PermissionManager.get().getMultiplier(Game.local()));
+        Game.send(new SavePermissionsPacket("{\"groups\":{\"elite\":{\"multiplier\":4.0},\"vip\":2.0}}"));
+        assertEquals(java.util.Set.of("default", "vip", "mvp"), PermissionManager.get().getGroups().keySet());
     }
 
     @Test

@@ -108,4 +108,17 @@ class ClaimTest {
         assertEquals(0, count("minecraft:coal"));
         assertEquals(1, data().xHourCurrentIndex);
     }
+
+    @Test
+    void anEmptyHourlySlotIsSteppedOver() {
+        Game.run("/dailyreward player Player resetxhour");
+        XHourRewardConfig.get().getDay(1).setItems(List.of(new RewardItemData("minecraft:iron_ingot", 2)));
+        XHourRewardConfig.get().getDay(2).setItems(List.of());
+        XHourRewardConfig.get().getDay(3).setItems(List.of(new RewardItemData("minecraft:coal", 1)));
+        XHourRewardConfig.get().getDay(3).setDelayHours(0);
+        Game.send(new XHourClaimPacket());
+        Game.send(new XHourClaimPacket());
+        assertEquals(1, count("minecraft:coal"));
+        assertEquals(3, data().xHourCurrentIndex);
+    }
 }

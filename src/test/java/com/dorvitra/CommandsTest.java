@@ -7,6 +7,7 @@ import com.dorvitra.data.PermissionManager;
 import com.dorvitra.data.PlayerDataManager;
 import com.dorvitra.data.RewardConfig;
 import com.dorvitra.data.RewardItemData;
+import com.dorvitra.data.StreakRewardConfig;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,6 +65,34 @@ class CommandsTest {
         Files.writeString(Game.config("rewards.json"), text);
         Game.run("/dailyreward reload");
         assertEquals("Hiver", RewardConfig.get().getTabName(0));
+    }
+
+    @Test
+    void emptyOrBrokenFilesAreReadWithoutFailing() throws Exception {
+        String[] files = {"rewards.json", "streak_rewards.json", "return_rewards.json", "xhour_rewards.json", "permissions.json"};
+        String[] texts = new String[files.length];
+        for (int i = 0; i < files.length; i++) texts[i] = Files.readString(Game.config(files[i]));
+        String day3 = "{\"day\":3,\"items\":[{\"itemId\":\"minecraft:apple\",\"count\":2}]}";
+        Files.writeString(Game.config(files[0]), "{\"tab1Days\":[" + day3 + "]}");
+        Files.writeString(Game.config(files[1]), "{\"days\":[" + day3 + "]}");
+        Files.writeString(Game.config(files[2]), "");
+        Files.writeString(Game.config(files[3]), "{\"days\":[");
+        Files.writeString(Game.config(files[4]), "{\"groups\":{\"elite\":{},\"vip\":2.0}}");
+        try {
+            Game.run("/dailyreward reload");
+            assertEquals("Config rechargée !", Game.lastChat(Game.local()));
+            assertEquals("minecraft:apple", RewardConfig.get().getDay(0, 3).getItems().get(0).itemId());
+            assertEquals("minecraft:apple", StreakRewardConfig.get().getDay(3).getItems().get(0).itemId());
+            assertEquals(java.util.Set.of("default", "vip", "mvp"), PermissionManager.get().getGroups().keySet());
+        } finally {
+            for (int i = 0; i < files.length; i++) Files.writeString(Game.config(files[i]), texts[i]);
+        }
+        class_3222 p = join("Cut");
+        Game.run("/dailyreward player Cut setday 4");
+        try (var players = Files.list(Game.config("players"))) {
+            Files.writeString(players.filter(f -> f.toString().contains(p.method_5667().toString())).findFirst().orElseThrow(), "{\"currentDay\": 4,");
+        }
+        assertEquals(1, data(p).currentDay);
     }
 
     @Test

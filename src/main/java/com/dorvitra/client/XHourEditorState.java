@@ -80,11 +80,12 @@ public class XHourEditorState {
     public static void    setName(String v)          { name = v; }
 
     /**
-     * Counts only days with at least one item; special-only days are not counted.
+     * The last day with at least one item, as the server counts; special-only days are not
+     * counted.
      */
     public static int getConfiguredCount() {
         int count = 0;
-        for (int d = 1; d <= 35; d++) if (days[d].isConfigured()) count++;
+        for (int d = 1; d <= 35; d++) if (days[d].isConfigured()) count = d;
         return count;
     }
 

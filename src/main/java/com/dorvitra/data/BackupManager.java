@@ -40,12 +40,13 @@ public class BackupManager {
             String base = original.replace(".json", "");
             // The timestamp pattern sorts chronologically as text. Reverse name order therefore
             // puts the newest first, and everything past the first MAX_BACKUPS is deleted.
-            List<Path> list = Files.walk(dir, 1)
+            List<Path> list;
+            try (var files = Files.walk(dir, 1)) { list = files
                 .filter(p -> p.getFileName().toString().startsWith(base)
                     && p.getFileName().toString().endsWith(".json"))
                 .sorted((a, b) -> b.getFileName().toString()
                     .compareTo(a.getFileName().toString()))
-                .collect(Collectors.toList());
+                .collect(Collectors.toList()); }
             for (int i = MAX_BACKUPS; i < list.size(); i++)
                 Files.deleteIfExists(list.get(i));
         } catch (IOException e) { e.printStackTrace(); }
@@ -58,11 +59,11 @@ public class BackupManager {
             // read.
             if (!Files.exists(dir)) return List.of();
             String base = filename.replace(".json", "");
-            return Files.walk(dir, 1)
+            try (var files = Files.walk(dir, 1)) { return files
                 .filter(p -> p.getFileName().toString().startsWith(base))
                 .map(p -> p.getFileName().toString())
                 .sorted((a, b) -> b.compareTo(a))
-                .collect(Collectors.toList());
+                .collect(Collectors.toList()); }
         } catch (IOException e) { return List.of(); }
     }
 }

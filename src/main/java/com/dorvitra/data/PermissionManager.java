@@ -47,13 +47,13 @@ public class PermissionManager {
         if (!Files.exists(configFile)) { createDefault(); return; }
         try (Reader r = Files.newBufferedReader(configFile)) {
             JsonObject root = gson.fromJson(r, JsonObject.class);
-            // The maps are cleared only after the file has been parsed, so a read error keeps the
-            // previous contents.
-            groups.clear(); playerGroups.clear();
+            // The maps are replaced only after the whole file has been read, so a read or parse
+            // error keeps the previous contents.
+            Map<String, GroupData> newGroups = new LinkedHashMap<>(); Map<String, String> newPlayers = new HashMap<>();
             if (root.has("groups")) {
                 for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("groups").entrySet()) {
                     JsonObject g = e.getValue().getAsJsonObject();
-                    groups.put(e.getKey(), new GroupData(
+                    newGroups.put(e.getKey(), new GroupData(
                         g.has("label")          ? g.get("label").getAsString()         : e.getKey(),
                         g.has("multiplier")     ? g.get("multiplier").getAsDouble()    : 1.0,
                         g.has("conditionalTab") ? g.get("conditionalTab").getAsInt()   : -1));
@@ -61,8 +61,9 @@ public class PermissionManager {
             }
             if (root.has("players"))
                 for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("players").entrySet())
-                    playerGroups.put(e.getKey(), e.getValue().getAsString());
-        } catch (IOException e) { e.printStackTrace(); }
+                    newPlayers.put(e.getKey(), e.getValue().getAsString());
+            groups.clear(); groups.putAll(newGroups); playerGroups.clear(); playerGroups.putAll(newPlayers);
+        } catch (IOException | RuntimeException e) { e.printStackTrace(); }
     }
 
     private void createDefault() {
@@ -144,13 +145,12 @@ public class PermissionManager {
         try {
             JsonObject root = new Gson().fromJson(json, JsonObject.class);
             // This is a full replacement: groups and players absent from the JSON are dropped. If
-            // an entry fails to parse, the maps stay partially filled and save is skipped, so the
-            // file keeps its previous content.
-            groups.clear(); playerGroups.clear();
+            // an entry fails to parse, the maps and the file keep their previous content.
+            Map<String, GroupData> newGroups = new LinkedHashMap<>(); Map<String, String> newPlayers = new HashMap<>();
             if (root.has("groups")) {
                 for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("groups").entrySet()) {
                     JsonObject g = e.getValue().getAsJsonObject();
-                    groups.put(e.getKey(), new GroupData(
+                    newGroups.put(e.getKey(), new GroupData(
                         g.has("label")          ? g.get("label").getAsString()       : e.getKey(),
                         g.has("multiplier")     ? g.get("multiplier").getAsDouble()  : 1.0,
                         g.has("conditionalTab") ? g.get("conditionalTab").getAsInt() : -1));
@@ -158,7 +158,8 @@ public class PermissionManager {
             }
             if (root.has("players"))
                 for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("players").entrySet())
-                    playerGroups.put(e.getKey(), e.getValue().getAsString());
+                    newPlayers.put(e.getKey(), e.getValue().getAsString());
+            groups.clear(); groups.putAll(newGroups); playerGroups.clear(); playerGroups.putAll(newPlayers);
             save();
         } catch (Exception e) { e.printStackTrace(); }
     }

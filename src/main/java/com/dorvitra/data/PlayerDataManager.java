@@ -66,6 +66,10 @@ public class PlayerDataManager {
         // Migration depuis l'ancien format UUID seul
         if (!Files.exists(file)) {
             Path old = dataDir.resolve(player.method_5667() + ".json");
+            // After a name change, the file kept under the earlier name and the same UUID moves too.
+            if (!Files.exists(old)) try (var s = Files.list(dataDir)) {
+                old = s.filter(p -> p.getFileName().toString().endsWith("_" + player.method_5667() + ".json")).findFirst().orElse(old);
+            } catch (IOException e) { e.printStackTrace(); }
             if (Files.exists(old)) {
                 try { Files.move(old, file); } catch (IOException e) { e.printStackTrace(); }
             } else {
@@ -133,8 +137,8 @@ public class PlayerDataManager {
 
             return new PlayerData(currentDay, currentDayTab1, lastClaim, lastClaimTab1, lastStreak, lastSeen,
                     claimed, claimedTab1, showPopup, menuPopup, streak, returnBonus, xHourIdx, lastXHour, hist, streakHist);
-        } catch (IOException e) {
-            // Only I/O errors are caught here. A read failure yields defaults and leaves the file
+        } catch (IOException | RuntimeException e) {
+            // I/O and parse errors are caught here. A failure yields defaults and leaves the file
             // unchanged.
             e.printStackTrace();
             return newData();
@@ -211,9 +215,9 @@ public class PlayerDataManager {
     public void resetAll(MinecraftServer server) {
         try {
             if (Files.exists(dataDir)) {
-                Files.walk(dataDir)
+                try (var files = Files.walk(dataDir)) { files
                         .filter(p -> p.toString().endsWith(".json"))
-                        .forEach(p -> { try { Files.delete(p); } catch (IOException e) { e.printStackTrace(); } });
+                        .forEach(p -> { try { Files.delete(p); } catch (IOException e) { e.printStackTrace(); } }); }
             }
         } catch (IOException e) { e.printStackTrace(); }
     }

@@ -72,7 +72,7 @@ public class ReturnRewardConfig {
                     days[day].setItems(items);
                 }
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | RuntimeException e) { e.printStackTrace(); }
     }
 
     public void save() {

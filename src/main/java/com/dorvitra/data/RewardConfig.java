@@ -127,14 +127,14 @@ public class RewardConfig {
                 if (!root.has(key)) continue;
                 for (JsonElement el : root.getAsJsonArray(key)) {
                     JsonObject d = el.getAsJsonObject();
-                    // Each entry needs "day" and "special". Without "items" the day ends up with
-                    // no items.
+                    // Each entry needs "day"; without "special" the day keeps its flag, and without
+                    // "items" it ends up with no items.
                     int n = d.get("day").getAsInt();
                     // Days outside 1..35 are skipped. If a day appears twice, the later entry
                     // wins.
                     if (n < 1 || n > 35) continue;
                     RewardDayData day = tabDays[t][n-1];
-                    day.setSpecial(d.get("special").getAsBoolean());
+                    if (d.has("special")) day.setSpecial(d.get("special").getAsBoolean());
                     List<RewardItemData> items = new ArrayList<>();
                     if (d.has("items")) {
                         for (JsonElement ie : d.getAsJsonArray("items")) {
@@ -147,7 +147,7 @@ public class RewardConfig {
                     day.setItems(items);
                 }
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | RuntimeException e) { e.printStackTrace(); }
     }
 
     // ── Sauvegarde ────────────────────────────────────────────────────────────

@@ -57,9 +57,9 @@ public class StreakRewardConfig {
                 int n = d.get("day").getAsInt();
                 // Days outside 1..35 are skipped. If a day is listed twice, the later entry wins.
                 if (n < 1 || n > 35) continue;
-                // "day" and "special" are required in each entry. Unlike RewardDayData, streak
-                // days start as not special.
-                days[n].setSpecial(d.get("special").getAsBoolean());
+                // "day" is required in each entry; without "special" the day is not special, as
+                // streak days start, unlike RewardDayData.
+                days[n].setSpecial(d.has("special") && d.get("special").getAsBoolean());
                 List<RewardItemData> items = new ArrayList<>();
                 if (d.has("items")) {
                     for (JsonElement ie : d.getAsJsonArray("items")) {
@@ -71,7 +71,7 @@ public class StreakRewardConfig {
                 }
                 days[n].setItems(items);
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | RuntimeException e) { e.printStackTrace(); }
     }
 
     public void save() {

@@ -94,7 +94,7 @@ public class XHourRewardConfig {
                     days[n].setItems(items);
                 }
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | RuntimeException e) { e.printStackTrace(); }
     }
 
     /**
