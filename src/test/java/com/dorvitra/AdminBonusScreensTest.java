@@ -70,6 +70,8 @@ class AdminBonusScreensTest {
         Game.click("Récompenses Horaires");
         for (int i = 0; i < "Récompenses Horaires".length(); i++) Game.run("key 259");
         Game.run("type Coffres");
+        Game.click("1");
+        Game.click("Retour");
         Game.click("Actif");
         Game.click("Sauvegarder");
         assertInstanceOf(DailyRewardXHourScreen.class, Game.screen());

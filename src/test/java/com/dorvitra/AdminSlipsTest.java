@@ -111,5 +111,37 @@ class AdminSlipsTest {
         Game.click("Confirmer");
         Game.click("Sauvegarder");
         assertTrue(Game.frame().stream().anyMatch(d -> d.text().equals("2 minecraft:nether_star")));
+        Game.click("6");
+        Game.click("+ Ajouter item");
+        Game.pick("nether_star", 2, 0);
+        Game.click("Confirmer");
+        Game.click("Retour");
+        assertTrue(Game.frame().stream().anyMatch(d -> d.text().equals("3 minecraft:nether_star")));
+    }
+
+    /** In an open picker: selects the first item of the full grid, then no icon may cover another. */
+    private static void selectTheFirstAndCheckTheIcons() {
+        var first = Game.frame().stream().filter(d -> d.kind().equals("item")).findFirst().orElseThrow();
+        Game.run("click " + first.x() + " " + first.y());
+        List<net.minecraft.class_332.Drawn> icons = Game.frame().stream().filter(d -> d.kind().equals("item")).toList();
+        int slot = icons.get(1).x() - icons.get(0).x();
+        for (int i = 0; i < icons.size(); i++)
+            for (int j = i + 1; j < icons.size(); j++)
+                assertFalse(Math.abs(icons.get(i).x() - icons.get(j).x()) < slot * 4 / 5 && Math.abs(icons.get(i).y() - icons.get(j).y()) < slot * 4 / 5,
+                        icons.get(i) + " over " + icons.get(j));
+    }
+
+    @Test
+    void theSelectedItemIsDrawnBelowTheGrid() {
+        Game.click("1");
+        Game.click("+ Ajouter item");
+        selectTheFirstAndCheckTheIcons();
+        Game.run("/daily");
+        Game.click("Admin");
+        Game.click("Options");
+        Game.click("🎉 Bonus Retour");
+        Game.click("1");
+        Game.click("+ Ajouter item");
+        selectTheFirstAndCheckTheIcons();
     }
 }

@@ -200,7 +200,7 @@ public class DailyAdminDashboardScreen extends class_437 {
                 return true;
             }
             if (ih(lmx,lmy,closeX,closeY,closeX+closeW,closeY+closeH)) {
-                field_22787.execute(() -> field_22787.method_1507(parent));
+                CURRENT = null; field_22787.execute(() -> field_22787.method_1507(parent));
                 return true;
             }
         }
@@ -217,7 +217,7 @@ public class DailyAdminDashboardScreen extends class_437 {
     @Override public boolean method_25421(){return false;}
     @Override public boolean method_25404(int k,int s,int m){
         // Key 256 returns to the parent screen, the same as the Fermer button.
-        if(k==256){field_22787.execute(()->field_22787.method_1507(parent));return true;}
+        if(k==256){CURRENT=null;field_22787.execute(()->field_22787.method_1507(parent));return true;}
         return super.method_25404(k,s,m);
     }
 }

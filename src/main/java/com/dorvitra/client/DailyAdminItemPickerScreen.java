@@ -115,8 +115,8 @@ public class DailyAdminItemPickerScreen extends class_437 {
         rightPanelW = LOG_W - rightPanelX - 4;
 
         searchX = 6; searchY = 36; searchW = gridPanelW - 12; searchH = 14;
-        // 140 = 7 columns x 20px. 260 / 20 gives 13 visible rows.
-        gridX = 6; gridY = 56; gridW = 140; gridH = 260;  // 7 colonnes × 20px
+        // 140 = 7 columns x 20px. 240 / 20 gives 12 visible rows, above the selected item's row.
+        gridX = 6; gridY = 56; gridW = 140; gridH = 240;  // 7 colonnes × 20px
         visibleRows = gridH / SLOT_SIZE;
 
         btnSize = 14;
@@ -149,7 +149,7 @@ public class DailyAdminItemPickerScreen extends class_437 {
             // Sorting is by the full "namespace:path" string, so items group by namespace first.
             allItems.sort((a, b) -> a.id().toString().compareTo(b.id().toString()));
         }
-        filtered = new ArrayList<>(allItems);
+        filter();
     }
 
     private void filter() {
@@ -212,8 +212,8 @@ public class DailyAdminItemPickerScreen extends class_437 {
         int totalRows = (filtered.size() + COLS - 1) / COLS;
         if (totalRows > visibleRows) {
             int sbX = gridX + gridW + 3;
-            // The thumb is proportional, with a minimum of 10. With 13 visible rows of 52, 260 *
-            // 13 / 52 = 65.
+            // The thumb is proportional, with a minimum of 10. With 12 visible rows of 48, 240 *
+            // 12 / 48 = 60.
             int th  = Math.max(10, gridH * visibleRows / totalRows);
             int ty  = gridY + (gridH - th) * scrollOffset / Math.max(1, totalRows - visibleRows);
             ctx.method_25294(sbX, gridY, sbX + 4, gridY + gridH, 0xFF333340);
@@ -229,12 +229,12 @@ public class DailyAdminItemPickerScreen extends class_437 {
             ctx.method_51439(field_22793, class_2561.method_43470("§f" + nm), gridX + 20, 310, 0xFFDDDDDD, false);
 
             // Contrôles [−] X [+]
-            boolean hM = ih(lmx, lmy, minusX + 30, 326, minusX + 30 + btnSize, 326 + btnSize);
-            boolean hP = ih(lmx, lmy, plusX  + 18, 326, plusX  + 18 + btnSize, 326 + btnSize);
-            ctx.method_51439(field_22793, class_2561.method_43470("Qté :"), gridX, 329, 0xFFAAAAAA, false);
-            drawSBtn(ctx, minusX + 30, 326, btnSize, hM, "-");
-            ctx.method_51439(field_22793, class_2561.method_43470("§6" + selectedCount), minusX + 30 + btnSize + 4, 329, 0xFFFFDD44, false);
-            drawSBtn(ctx, plusX  + 18, 326, btnSize, hP, "+");
+            boolean hM = ih(lmx, lmy, minusX + 30, 322, minusX + 30 + btnSize, 322 + btnSize);
+            boolean hP = ih(lmx, lmy, plusX  + 18, 322, plusX  + 18 + btnSize, 322 + btnSize);
+            ctx.method_51439(field_22793, class_2561.method_43470("Qté :"), gridX, 325, 0xFFAAAAAA, false);
+            drawSBtn(ctx, minusX + 30, 322, btnSize, hM, "-");
+            ctx.method_51439(field_22793, class_2561.method_43470("§6" + selectedCount), minusX + 30 + btnSize + 4, 325, 0xFFFFDD44, false);
+            drawSBtn(ctx, plusX  + 18, 322, btnSize, hP, "+");
         }
 
         // Bouton "Ajouter à la liste"
@@ -351,10 +351,10 @@ public class DailyAdminItemPickerScreen extends class_437 {
 
             // Contrôles quantité
             if (selected != null) {
-                if (ih(lmx, lmy, minusX + 30, 326, minusX + 30 + btnSize, 326 + btnSize)) {
+                if (ih(lmx, lmy, minusX + 30, 322, minusX + 30 + btnSize, 322 + btnSize)) {
                     selectedCount = Math.max(1, selectedCount - 1); return true;
                 }
-                if (ih(lmx, lmy, plusX + 18, 326, plusX + 18 + btnSize, 326 + btnSize)) {
+                if (ih(lmx, lmy, plusX + 18, 322, plusX + 18 + btnSize, 322 + btnSize)) {
                     // The quantity stays within 1..64.
                     selectedCount = Math.min(64, selectedCount + 1); return true;
                 }

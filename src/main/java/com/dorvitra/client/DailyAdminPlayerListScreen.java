@@ -71,11 +71,13 @@ public class DailyAdminPlayerListScreen extends class_437 {
                     o.has("online") && o.get("online").getAsBoolean()));
             }
         } catch (Exception e) { e.printStackTrace(); }
+        // A shorter list pulls the scroll back, so its rows still show.
+        scrollOffset = Math.min(scrollOffset, Math.max(0, players.size() - visibleRows));
     }
 
     @Override
     protected void method_25426() {
-        // Registers this instance as the receiver for list data; method_25419 clears it.
+        // Registers this instance as the receiver for list data; closing or going back clears it.
         CURRENT = this;
         double guiScale = this.field_22787.method_22683().method_4495();
         // Aims for a fixed physical width whatever the GUI scale, e.g. scale 2 gives 1050/2/580 ≈
@@ -140,8 +142,6 @@ public class DailyAdminPlayerListScreen extends class_437 {
             ctx.method_27534(field_22793, class_2561.method_43470("§7Aucun joueur trouvé"), LOG_W / 2, 210, 0xFF666666);
         } else {
             ctx.method_25294(0, listTop, LOG_W, listTop + listH, 0xFF1A1C22);
-            // scrollOffset is not reset on refresh, so a shorter list can make count zero or
-            // negative and draw no rows.
             int count = Math.min(players.size() - scrollOffset, visibleRows);
             for (int i = 0; i < count; i++) {
                 int idx = i + scrollOffset;
@@ -211,7 +211,7 @@ public class DailyAdminPlayerListScreen extends class_437 {
                 loading = true; ClientPlayNetworking.send(new RequestPlayerListPacket()); return true;
             }
             if (ih(lmx,lmy,closeX,closeY,closeX+closeW,closeY+closeH)) {
-                field_22787.execute(() -> field_22787.method_1507(parent)); return true;
+                CURRENT = null; field_22787.execute(() -> field_22787.method_1507(parent)); return true;
             }
             // Hit boxes must match the row and button offsets drawn in render; moving a button
             // there means moving it here too.
@@ -288,7 +288,7 @@ public class DailyAdminPlayerListScreen extends class_437 {
     @Override
     public boolean method_25404(int k, int sc, int m) {
         // Key 256 is Escape; it returns to the parent screen instead of closing to the game.
-        if (k == 256) { field_22787.execute(() -> field_22787.method_1507(parent)); return true; }
+        if (k == 256) { CURRENT = null; field_22787.execute(() -> field_22787.method_1507(parent)); return true; }
         return super.method_25404(k, sc, m);
     }
 

@@ -103,8 +103,9 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
         rightPanelW = LOG_W - rightPanelX - 4;
 
         searchX = 6;  searchY = 36; searchW = gridPanelW - 12; searchH = 14;
-        // The literal 7 must match COLS. The height of 13 slots gives visibleRows = 13.
-        gridX   = 6;  gridY   = 56; gridW = 7 * SLOT_SIZE; gridH = 13 * SLOT_SIZE;
+        // The literal 7 must match COLS. The height of 12 slots gives visibleRows = 12, so the grid
+        // ends at 296, above the selected item's row.
+        gridX   = 6;  gridY   = 56; gridW = 7 * SLOT_SIZE; gridH = 12 * SLOT_SIZE;
         visibleRows = gridH / SLOT_SIZE;
 
         btnSize = 14;
@@ -118,8 +119,8 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
         confirmX = LOG_W - confirmW - 6; confirmY = LOG_H - 22;
         cancelX  = confirmX - cancelW - 6; cancelY = LOG_H - 22;
 
-        // The registry is scanned only once. Later runs keep allItems but reset filtered to the
-        // full list.
+        // The registry is scanned only once. Later runs keep allItems and filter it again by the
+        // search field's text.
         if (allItems.isEmpty()) {
             class_7923.field_41178.forEach(item -> {
                 if (item != class_1802.field_8162) {
@@ -130,7 +131,7 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
             // Sorting on the full "namespace:path" string groups items by namespace first.
             allItems.sort((a, b) -> a.id().toString().compareTo(b.id().toString()));
         }
-        filtered = new ArrayList<>(allItems);
+        filter();
     }
 
     private void filter() {
@@ -191,7 +192,7 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
         int totalRows = (filtered.size() + COLS - 1) / COLS;
         if (totalRows > visibleRows) {
             int sbX = gridX + gridW + 3;
-            // Thumb height is proportional with a 10-unit floor. Example: 260 * 13 / 26 = 130.
+            // Thumb height is proportional with a 10-unit floor. Example: 240 * 12 / 24 = 120.
             int thumbH = Math.max(10, gridH * visibleRows / totalRows);
             int thumbY = gridY + (gridH - thumbH) * scrollOffset / Math.max(1, totalRows - visibleRows);
             g.method_25294(sbX, gridY, sbX + 4, gridY + gridH, 0xFF333340);
@@ -206,12 +207,12 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
             if (field_22793.method_1727(name) > gridPanelW - 26) name = name.substring(0, Math.min(name.length(), 28)) + "...";
             g.method_51439(field_22793, class_2561.method_43470("\u00a7f" + name), gridX + 20, 310, 0xFFDDDDDD, false);
 
-            boolean minH = inside(mx, my, minusX+30, 326, minusX+30+btnSize, 326+btnSize);
-            boolean plsH = inside(mx, my, plusX+18,  326, plusX+18+btnSize,  326+btnSize);
-            g.method_51439(field_22793, class_2561.method_43470("Qt\u00e9 :"), gridX, 329, 0xFFAAAAAA, false);
-            drawSBtn(g, minusX+30, 326, btnSize, minH, "-");
-            g.method_51439(field_22793, class_2561.method_43470("\u00a7b" + selectedCount), minusX+30+btnSize+4, 329, 0xFF44CCFF, false);
-            drawSBtn(g, plusX+18, 326, btnSize, plsH, "+");
+            boolean minH = inside(mx, my, minusX+30, 322, minusX+30+btnSize, 322+btnSize);
+            boolean plsH = inside(mx, my, plusX+18,  326, plusX+18+btnSize,  322+btnSize);
+            g.method_51439(field_22793, class_2561.method_43470("Qt\u00e9 :"), gridX, 325, 0xFFAAAAAA, false);
+            drawSBtn(g, minusX+30, 322, btnSize, minH, "-");
+            g.method_51439(field_22793, class_2561.method_43470("\u00a7b" + selectedCount), minusX+30+btnSize+4, 325, 0xFF44CCFF, false);
+            drawSBtn(g, plusX+18, 322, btnSize, plsH, "+");
         }
 
         // Bouton ajouter
@@ -316,9 +317,9 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
             }
             // Qte
             if (selected != null) {
-                if (inside(mx, my, minusX+30, 326, minusX+30+btnSize, 326+btnSize)) { selectedCount = Math.max(1, selectedCount-1); return true; }
+                if (inside(mx, my, minusX+30, 322, minusX+30+btnSize, 322+btnSize)) { selectedCount = Math.max(1, selectedCount-1); return true; }
                 // The count is kept within 1..64.
-                if (inside(mx, my, plusX+18,  326, plusX+18+btnSize,  326+btnSize)) { selectedCount = Math.min(64, selectedCount+1); return true; }
+                if (inside(mx, my, plusX+18,  326, plusX+18+btnSize,  322+btnSize)) { selectedCount = Math.min(64, selectedCount+1); return true; }
             }
             // Ajouter à la liste
             if (selected != null && inside(mx, my, addBtnX, addBtnY, addBtnX+addBtnW, addBtnY+addBtnH)) {

@@ -75,7 +75,7 @@ public class DailyAdminReturnScreen extends class_437 {
     /**
      * Only the first reward of each day becomes the icon. An id that throws, comes back null or
      * comes back as class_1802.field_8162 leaves the empty stack, so rendering needs no lookups.
-     * The cache is only filled here, so edits made elsewhere show only after refreshCache.
+     * The cache is filled again each time the screen is shown, so edits made elsewhere show.
      */
     private void buildCache() {
         for (int day = 1; day <= TOTAL_DAYS; day++) {
@@ -98,6 +98,7 @@ public class DailyAdminReturnScreen extends class_437 {
 
     @Override
     protected void method_25426() {
+        buildCache();
         double guiScale = this.field_22787.method_22683().method_4495();
         // renderScale = cible reelle en pixels / (gui * largeur_de_base)
         // gui4 -> 1000/4 / 500 = 0.5

@@ -42,8 +42,8 @@ public class DailyAdminStatsScreen extends class_437 {
     private boolean loading = true;
 
     /**
-     * Set in method_25426 and cleared in method_25419. receiveStats drops any reply that arrives
-     * while it is null, so a reply for a closed screen is ignored.
+     * Set in method_25426 and cleared when the screen closes or goes back. receiveStats drops any
+     * reply that arrives while it is null, so a reply for a closed screen is ignored.
      */
     private static DailyAdminStatsScreen CURRENT = null;
 
@@ -56,7 +56,7 @@ public class DailyAdminStatsScreen extends class_437 {
             JsonObject obj = new Gson().fromJson(json, JsonObject.class);
             CURRENT.totalClaims   = obj.has("totalClaims")   ? obj.get("totalClaims").getAsInt()   : 0;
             CURRENT.uniquePlayers = obj.has("uniquePlayers") ? obj.get("uniquePlayers").getAsInt() : 0;
-            CURRENT.claimsPerDay.clear();
+            CURRENT.claimsPerDay.clear(); CURRENT.mostDay = -1; CURRENT.mostCount = 0;
             if (obj.has("claimsPerDay")) {
                 JsonObject cpd = obj.getAsJsonObject("claimsPerDay");
                 int mx = 0;
@@ -193,7 +193,7 @@ public class DailyAdminStatsScreen extends class_437 {
             if (isInside(lmx,lmy,closeX,closeY,closeX+closeW,closeY+closeH)) {
                 // The screen change is queued through execute rather than done inside the click
                 // handler.
-                field_22787.execute(() -> field_22787.method_1507(parent)); return true;
+                CURRENT = null; field_22787.execute(() -> field_22787.method_1507(parent)); return true;
             }
         }
         return super.method_25402(mx, my, button);
@@ -213,7 +213,7 @@ public class DailyAdminStatsScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
-            field_22787.execute(() -> field_22787.method_1507(parent));
+            CURRENT = null; field_22787.execute(() -> field_22787.method_1507(parent));
             return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);

@@ -249,8 +249,6 @@ public class DailyAdminStreakDayScreen extends class_437 {
             // Sync first so that toJson includes this screen's edits, including the special flag.
             syncToState();
             ClientPlayNetworking.send(new SaveStreakConfigPacket(StreakEditorState.toJson()));
-            // Refreshes the parent before switching back, so it shows the saved values.
-            parent.refreshCache();
             field_22787.execute(() -> field_22787.method_1507(parent));
             return true;
         }

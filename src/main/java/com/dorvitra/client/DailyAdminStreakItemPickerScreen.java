@@ -131,8 +131,8 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
         gridX = pad;
         gridY = searchY + searchH + pad;
         gridW = COLS * SLOT_SIZE; // 140
-        gridH = 13 * SLOT_SIZE;   // 260
-        visibleRows = gridH / SLOT_SIZE; // 13
+        gridH = 12 * SLOT_SIZE;   // 240, above the selected item's row
+        visibleRows = gridH / SLOT_SIZE; // 12
 
         btnSize      = 14;
 
@@ -166,8 +166,8 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
             });
             allItems.sort((a, b) -> a.id().toString().compareTo(b.id().toString()));
         }
-        // filtered is reset to all items on every call to this method.
-        filtered = new ArrayList<>(allItems);
+        // filtered is rebuilt from the search field's text on every call to this method.
+        filter();
     }
 
     private void filter() {
@@ -236,8 +236,8 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
         int totalRows = (filtered.size() + COLS - 1) / COLS;
         if (totalRows > visibleRows) {
             int sbX = gridX + gridW + 3;
-            // The thumb height is proportional to the visible share, at least 10. With 39 rows:
-            // 260 × 13 / 39 = 86.
+            // The thumb height is proportional to the visible share, at least 10. With 36 rows:
+            // 240 × 12 / 36 = 80.
             int th  = Math.max(10, gridH * visibleRows / totalRows);
             // Math.max keeps the divisor at least 1. The thumb then runs from gridY at offset 0 to
             // gridY + gridH - th at the last offset.
@@ -247,7 +247,7 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
         }
 
         // ── Ligne item sélectionné + quantité ────────────────────────────────
-        int selRowY  = gridY + gridH + 4;
+        int selRowY  = gridY + gridH + 20;
 
         if (selected != null) {
             // Icône item + nom
@@ -388,7 +388,7 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
             }
 
             if (selected != null) {
-                int selRowY = gridY + gridH + 4;
+                int selRowY = gridY + gridH + 20;
                 if (isInside(lmx, lmy, minusX + 30, selRowY + 6, minusX + 30 + btnSize, selRowY + 6 + btnSize)) {
                     // The quantity never drops below 1.
                     selectedCount = Math.max(1, selectedCount - 1); return true;

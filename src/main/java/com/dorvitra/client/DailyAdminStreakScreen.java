@@ -60,13 +60,10 @@ public class DailyAdminStreakScreen extends class_437 {
         buildCache();
     }
 
-    /** Rebuilds the icons after a day is saved. */
-    public void refreshCache() { buildCache(); }
-
     /**
      * Shows only each day's first item. An id that fails to parse or resolve, a comparison match
-     * with class_1802.field_8162, or a day with no items all leave an empty stack. This must run
-     * again after any change to the items, or the icons go out of date.
+     * with class_1802.field_8162, or a day with no items all leave an empty stack. It runs again
+     * each time the screen is shown, so a day edited in its own screen shows its new icon.
      */
     private void buildCache() {
         for (int day = 1; day <= TOTAL_DAYS; day++) {
@@ -88,6 +85,7 @@ public class DailyAdminStreakScreen extends class_437 {
 
     @Override
     protected void method_25426() {
+        buildCache();
         double guiScale = field_22787.method_22683().method_4495();
         // Aims for a panel TARGET_PIXELS wide before dividing by guiScale, so its size stays about
         // the same whatever guiScale is. With guiScale 2 the scale is 1000 / 2 / 500 = 1.0; with

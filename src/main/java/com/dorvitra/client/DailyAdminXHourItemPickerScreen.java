@@ -107,8 +107,8 @@ public class DailyAdminXHourItemPickerScreen extends class_437 {
         // Grille
         gridX = 6;  gridY = 56;
         gridW = COLS * SLOT_SIZE;
-        gridH = LOG_H - 100;
-        // 260 / 20 = 13 rows of slots fit in the grid.
+        gridH = LOG_H - 120;
+        // 240 / 20 = 12 rows of slots fit in the grid, above the selected item's row.
         visibleRows = gridH / SLOT_SIZE;
 
         // Contrôles bas gauche
@@ -138,7 +138,7 @@ public class DailyAdminXHourItemPickerScreen extends class_437 {
             // Sorting by the full "namespace:path" string gives a stable alphabetical grid.
             allItems.sort((a, b) -> a.id().toString().compareTo(b.id().toString()));
         }
-        filtered = new ArrayList<>(allItems);
+        filter();
     }
 
     private void filter() {
@@ -217,12 +217,12 @@ public class DailyAdminXHourItemPickerScreen extends class_437 {
             if (field_22793.method_1727(nm) > gridPanelW - 26) nm = nm.substring(0, Math.min(nm.length(), 28)) + "...";
             g.method_51439(field_22793, class_2561.method_43470("§f" + nm), gridX + 20, LOG_H - 50, 0xFFDDDDDD, false);
 
-            boolean hM = ih(lmx, lmy, minusX + 30, LOG_H - 34, minusX + 30 + btnSize, LOG_H - 34 + btnSize);
-            boolean hP = ih(lmx, lmy, plusX + 18,  LOG_H - 34, plusX  + 18 + btnSize, LOG_H - 34 + btnSize);
-            g.method_51439(field_22793, class_2561.method_43470("Qté :"), gridX, LOG_H - 31, 0xFFAAAAAA, false);
-            drawSBtn(g, minusX + 30, LOG_H - 34, btnSize, hM, "-");
-            g.method_51439(field_22793, class_2561.method_43470("§b" + selectedCount), minusX + 30 + btnSize + 4, LOG_H - 31, 0xFF44CCFF, false);
-            drawSBtn(g, plusX  + 18, LOG_H - 34, btnSize, hP, "+");
+            boolean hM = ih(lmx, lmy, minusX + 30, LOG_H - 38, minusX + 30 + btnSize, LOG_H - 38 + btnSize);
+            boolean hP = ih(lmx, lmy, plusX + 18,  LOG_H - 38, plusX  + 18 + btnSize, LOG_H - 38 + btnSize);
+            g.method_51439(field_22793, class_2561.method_43470("Qté :"), gridX, LOG_H - 35, 0xFFAAAAAA, false);
+            drawSBtn(g, minusX + 30, LOG_H - 38, btnSize, hM, "-");
+            g.method_51439(field_22793, class_2561.method_43470("§b" + selectedCount), minusX + 30 + btnSize + 4, LOG_H - 35, 0xFF44CCFF, false);
+            drawSBtn(g, plusX  + 18, LOG_H - 38, btnSize, hP, "+");
         }
 
         boolean hAdd = ih(lmx, lmy, addBtnX, addBtnY, addBtnX + addBtnW, addBtnY + addBtnH) && selected != null;
@@ -336,11 +336,11 @@ public class DailyAdminXHourItemPickerScreen extends class_437 {
 
             // Quantité
             if (selected != null) {
-                if (ih(lmx, lmy, minusX + 30, LOG_H - 34, minusX + 30 + btnSize, LOG_H - 34 + btnSize)) {
+                if (ih(lmx, lmy, minusX + 30, LOG_H - 38, minusX + 30 + btnSize, LOG_H - 38 + btnSize)) {
                     // The quantity stays between 1 and 64.
                     selectedCount = Math.max(1, selectedCount - 1); return true;
                 }
-                if (ih(lmx, lmy, plusX + 18, LOG_H - 34, plusX + 18 + btnSize, LOG_H - 34 + btnSize)) {
+                if (ih(lmx, lmy, plusX + 18, LOG_H - 38, plusX + 18 + btnSize, LOG_H - 38 + btnSize)) {
                     selectedCount = Math.min(64, selectedCount + 1); return true;
                 }
             }

@@ -52,6 +52,8 @@ public class DailyAdminXHourScreen extends class_437 {
         this.parent  = parent;
         this.enabled = XHourEditorState.isEnabled();
         buildCache();
+        // Set once here, so a name typed and not yet saved stays when init runs again.
+        nameField.setValue(XHourEditorState.getName());
     }
 
     /**
@@ -76,6 +78,7 @@ public class DailyAdminXHourScreen extends class_437 {
 
     @Override
     protected void method_25426() {
+        buildCache();
         // Aim for a fixed physical size, but never exceed 85% of the screen
         double gs = field_22787.method_22683().method_4495();
         // Scale so the 500-unit-wide window spans about 1000 physical pixels whatever the GUI
@@ -106,9 +109,6 @@ public class DailyAdminXHourScreen extends class_437 {
 
         togL = LOG_W - 90; togT = 8; togR = LOG_W - 10; togB = 26;
         nameFieldX = 70; nameFieldY = 8; nameFieldW = 180; nameFieldH = 14;
-        // This resets the field to the stored name each time it runs, so any unsaved typing is
-        // replaced.
-        nameField.setValue(XHourEditorState.getName());
     }
 
     // No background dimming

@@ -88,7 +88,7 @@ public class ScaledTextField {
         int maxVisible = (w-6) / approxCharW;
         int startIdx = cursor > maxVisible ? cursor - maxVisible : 0;
         if (startIdx > value.length()) startIdx = 0;
-        String display = value.length()>startIdx ? value.substring(startIdx) : "";
+        String display = value.length()>startIdx ? value.substring(startIdx, Math.min(value.length(), startIdx + maxVisible)) : "";
         g.method_51439(font, class_2561.method_43470(display), x+3, y+h/2-4, 0xFFEEEEEE, false);
         // Curseur
         if (focused && (System.currentTimeMillis()/530)%2==0) {
