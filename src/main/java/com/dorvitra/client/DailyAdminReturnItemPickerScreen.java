@@ -208,7 +208,7 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
             g.method_51439(field_22793, class_2561.method_43470("\u00a7f" + name), gridX + 20, 310, 0xFFDDDDDD, false);
 
             boolean minH = inside(mx, my, minusX+30, 322, minusX+30+btnSize, 322+btnSize);
-            boolean plsH = inside(mx, my, plusX+18,  326, plusX+18+btnSize,  322+btnSize);
+            boolean plsH = inside(mx, my, plusX+18,  322, plusX+18+btnSize,  322+btnSize);
             g.method_51439(field_22793, class_2561.method_43470("Qt\u00e9 :"), gridX, 325, 0xFFAAAAAA, false);
             drawSBtn(g, minusX+30, 322, btnSize, minH, "-");
             g.method_51439(field_22793, class_2561.method_43470("\u00a7b" + selectedCount), minusX+30+btnSize+4, 325, 0xFF44CCFF, false);
@@ -319,7 +319,7 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
             if (selected != null) {
                 if (inside(mx, my, minusX+30, 322, minusX+30+btnSize, 322+btnSize)) { selectedCount = Math.max(1, selectedCount-1); return true; }
                 // The count is kept within 1..64.
-                if (inside(mx, my, plusX+18,  326, plusX+18+btnSize,  322+btnSize)) { selectedCount = Math.min(64, selectedCount+1); return true; }
+                if (inside(mx, my, plusX+18,  322, plusX+18+btnSize,  322+btnSize)) { selectedCount = Math.min(64, selectedCount+1); return true; }
             }
             // Ajouter à la liste
             if (selected != null && inside(mx, my, addBtnX, addBtnY, addBtnX+addBtnW, addBtnY+addBtnH)) {
