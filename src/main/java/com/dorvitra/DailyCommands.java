@@ -25,7 +25,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_2561;
@@ -44,7 +43,7 @@ public class DailyCommands {
 
             dispatcher.register(class_2170.method_9247("daily")
                     .executes(ctx -> {
-                        class_3222 player = ((class_2168) ctx.getSource()).method_9207();
+                        class_3222 player = ctx.getSource().method_9207();
                         PlayerDataManager.PlayerData data = PlayerDataManager.get().load(player);
                         // The reward config is serialised on every call, so a reload takes effect
                         // the next time a player opens the screen.
@@ -70,15 +69,15 @@ public class DailyCommands {
                                 ReturnRewardConfig.get().load();
                                 PermissionManager.get().load();
                                 XHourRewardConfig.get().load();
-                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                ctx.getSource().method_9226(() ->
                                         class_2561.method_43470("§aConfig rechargée !"), true);
                                 return 1;
                             }))
 
                     .then(class_2170.method_9247("resetall")
                             .executes(ctx -> {
-                                PlayerDataManager.get().resetAll(((class_2168) ctx.getSource()).method_9211());
-                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                PlayerDataManager.get().resetAll(ctx.getSource().method_9211());
+                                ctx.getSource().method_9226(() ->
                                         class_2561.method_43470("§aTous réinitialisés !"), true);
                                 return 1;
                             }))
@@ -86,7 +85,7 @@ public class DailyCommands {
                     .then(class_2170.method_9247("stats")
                             .executes(ctx -> {
                                 StatsManager s = StatsManager.get();
-                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                ctx.getSource().method_9226(() ->
                                         class_2561.method_43470(
                                                 "§6=== Stats DailyReward ===\n" +
                                                         "§7Total claims : §f" + s.getTotalClaims() + "\n" +
@@ -121,7 +120,7 @@ public class DailyCommands {
                                                         }
                                                     } catch (Exception e) { e.printStackTrace(); }
                                                 }
-                                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                                ctx.getSource().method_9226(() ->
                                                         class_2561.method_43470("§aJour " + day + " donné à "
                                                                 + target.method_5477().getString()), true);
                                                 return 1;
@@ -130,7 +129,7 @@ public class DailyCommands {
                     .then(class_2170.method_9247("admin")
                             .then(class_2170.method_9244("target", class_2186.method_9305())
                                     .executes(ctx -> {
-                                        class_3222 admin = ((class_2168) ctx.getSource()).method_9207();
+                                        class_3222 admin = ctx.getSource().method_9207();
                                         class_3222 target = class_2186.method_9315(ctx, "target");
                                         PlayerDataManager.PlayerData data = PlayerDataManager.get().load(target);
                                         // The first argument is always true here, whatever the
@@ -139,7 +138,7 @@ public class DailyCommands {
                                         // never saved.
                                         ServerPlayNetworking.send(admin, new OpenDailyScreenPacket(
                                                 true, RewardConfig.get().toJson(), data.toJson()));
-                                        ((class_2168) ctx.getSource()).method_9226(() ->
+                                        ctx.getSource().method_9226(() ->
                                                 class_2561.method_43470("§aCalendrier de "
                                                         + target.method_5477().getString()), false);
                                         return 1;
@@ -151,12 +150,12 @@ public class DailyCommands {
                                 // included.
                                 List<String> list = BackupManager.listBackups("rewards.json");
                                 if (list.isEmpty())
-                                    ((class_2168) ctx.getSource()).method_9226(() ->
+                                    ctx.getSource().method_9226(() ->
                                             class_2561.method_43470("§7Aucun backup trouvé."), false);
                                 else {
-                                    ((class_2168) ctx.getSource()).method_9226(() ->
+                                    ctx.getSource().method_9226(() ->
                                             class_2561.method_43470("§6Backups (" + list.size() + ") :"), false);
-                                    list.forEach(b -> ((class_2168) ctx.getSource()).method_9226(() ->
+                                    list.forEach(b -> ctx.getSource().method_9226(() ->
                                             class_2561.method_43470("§7 - " + b), false));
                                 }
                                 return 1;
@@ -184,7 +183,7 @@ public class DailyCommands {
                                                 // "1.3", with a comma instead of a dot under a
                                                 // French locale.
                                                 double mult = PermissionManager.get().getMultiplier(target);
-                                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                                ctx.getSource().method_9226(() ->
                                                         class_2561.method_43470(
                                                                 "§6" + target.method_5477().getString()
                                                                         + "\n§7T1: §fJour " + data.currentDay
@@ -215,7 +214,7 @@ public class DailyCommands {
                                                 // other edit subcommands follow the same
                                                 // save-then-sync order.
                                                 ServerPlayNetworking.send(target, new SyncPlayerDataPacket(fresh.toJson()));
-                                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                                ctx.getSource().method_9226(() ->
                                                         class_2561.method_43470("§a" + target.method_5477().getString() + " réinitialisé !"), true);
                                                 return 1;
                                             }))
@@ -235,7 +234,7 @@ public class DailyCommands {
                                                         for (int i = 1; i < day; i++) data.claimedDays.add(i);
                                                         PlayerDataManager.get().save(target, data);
                                                         ServerPlayNetworking.send(target, new SyncPlayerDataPacket(data.toJson()));
-                                                        ((class_2168) ctx.getSource()).method_9226(() ->
+                                                        ctx.getSource().method_9226(() ->
                                                                 class_2561.method_43470("§aJour T1 de "
                                                                         + target.method_5477().getString() + " → " + day), true);
                                                         return 1;
@@ -254,7 +253,7 @@ public class DailyCommands {
                                                         for (int i = 1; i < day; i++) data.claimedDaysTab1.add(i);
                                                         PlayerDataManager.get().save(target, data);
                                                         ServerPlayNetworking.send(target, new SyncPlayerDataPacket(data.toJson()));
-                                                        ((class_2168) ctx.getSource()).method_9226(() ->
+                                                        ctx.getSource().method_9226(() ->
                                                                 class_2561.method_43470("§aJour T2 de "
                                                                         + target.method_5477().getString() + " → " + day), true);
                                                         return 1;
@@ -270,7 +269,7 @@ public class DailyCommands {
                                                 data.lastXHourClaimTime = 0;
                                                 PlayerDataManager.get().save(target, data);
                                                 ServerPlayNetworking.send(target, new SyncPlayerDataPacket(data.toJson()));
-                                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                                ctx.getSource().method_9226(() ->
                                                         class_2561.method_43470("§aCooldowns de "
                                                                 + target.method_5477().getString() + " retirés !"), true);
                                                 return 1;
@@ -285,7 +284,7 @@ public class DailyCommands {
                                                 data.streak = 0; data.lastStreakTime = 0;
                                                 PlayerDataManager.get().save(target, data);
                                                 ServerPlayNetworking.send(target, new SyncPlayerDataPacket(data.toJson()));
-                                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                                ctx.getSource().method_9226(() ->
                                                         class_2561.method_43470("§aSérie de "
                                                                 + target.method_5477().getString() + " réinitialisée !"), true);
                                                 return 1;
@@ -301,7 +300,7 @@ public class DailyCommands {
                                                 data.lastXHourClaimTime = 0;
                                                 PlayerDataManager.get().save(target, data);
                                                 ServerPlayNetworking.send(target, new SyncPlayerDataPacket(data.toJson()));
-                                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                                ctx.getSource().method_9226(() ->
                                                         class_2561.method_43470("§aRécompenses horaires de "
                                                                 + target.method_5477().getString() + " réinitialisées !"), true);
                                                 return 1;
@@ -314,7 +313,7 @@ public class DailyCommands {
                                                 // import subcommand reads back.
                                                 class_3222 target = class_2186.method_9315(ctx, "target");
                                                 PlayerDataManager.PlayerData data = PlayerDataManager.get().load(target);
-                                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                                ctx.getSource().method_9226(() ->
                                                         class_2561.method_43470("§6Export de "
                                                                 + target.method_5477().getString() + ":\n§f" + data.toJson()), false);
                                                 return 1;
@@ -353,11 +352,11 @@ public class DailyCommands {
                                                                     new ArrayList<>(), new ArrayList<>());
                                                             PlayerDataManager.get().save(target, fresh);
                                                             ServerPlayNetworking.send(target, new SyncPlayerDataPacket(fresh.toJson()));
-                                                            ((class_2168) ctx.getSource()).method_9226(() ->
+                                                            ctx.getSource().method_9226(() ->
                                                                     class_2561.method_43470("§aImport réussi pour "
                                                                             + target.method_5477().getString() + " !"), true);
                                                         } catch (Exception e) {
-                                                            ((class_2168) ctx.getSource()).method_9213(
+                                                            ctx.getSource().method_9213(
                                                                     class_2561.method_43470("§cJSON invalide : " + e.getMessage()));
                                                         }
                                                         // Returns 1 whether or not the import succeeded;
@@ -376,7 +375,7 @@ public class DailyCommands {
                                                         // PlayerDataManager and no sync packet is sent.
                                                         PermissionManager.get().setPlayerGroup(
                                                                 target.method_5667().toString(), group);
-                                                        ((class_2168) ctx.getSource()).method_9226(() ->
+                                                        ctx.getSource().method_9226(() ->
                                                                 class_2561.method_43470("§aGroupe de "
                                                                         + target.method_5477().getString() + " → §e" + group), true);
                                                         return 1;
