@@ -204,11 +204,11 @@ public class AdminPlayerListHandler {
 
                             // Only the main tab's lastClaimTime drives this. Cooldown is
                             // 86,400,000 ms; with 5,400,000 ms left, hoursLeft is 1 and
-                            // minutesLeft 30. t0 of 0 means claimable with 0 left.
-                            long t0 = data.has("lastClaimTime") ? data.get("lastClaimTime").getAsLong() : 0L;
+                            // minutesLeft 30. A lastClaimTime of 0 means claimable with 0 left.
+                            long lastClaimTime = data.has("lastClaimTime") ? data.get("lastClaimTime").getAsLong() : 0L;
                             long COOLDOWN = 24 * 60 * 60 * 1000L;
-                            boolean canClaim = System.currentTimeMillis() - t0 >= COOLDOWN;
-                            long ms = Math.max(0, t0 + COOLDOWN - System.currentTimeMillis());
+                            boolean canClaim = System.currentTimeMillis() - lastClaimTime >= COOLDOWN;
+                            long ms = Math.max(0, lastClaimTime + COOLDOWN - System.currentTimeMillis());
                             obj.addProperty("canClaim", canClaim);
                             obj.addProperty("hoursLeft", ms / 3_600_000);
                             obj.addProperty("minutesLeft", (ms % 3_600_000) / 60_000);
