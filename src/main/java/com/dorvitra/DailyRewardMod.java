@@ -207,7 +207,6 @@ public class DailyRewardMod implements ModInitializer {
                     return;
                 }
 
-                // Nombre de slots configurés (ex: 35)
                 int total = 0;
                 // The last configured slot among 1 to 35, so with slots 1 and 3 configured
                 // xHourCurrentIndex 0 to 2 may claim; the reminder loop counts the same way and
