@@ -259,25 +259,25 @@ public class PlayerDataManager {
          * The collections are stored as given, not copied, so the caller's sets and lists become
          * this object's state.
          */
-        public PlayerData(int cd, int cdTab1, long lc, long lcTab1, long ls, long lss,
+        public PlayerData(int currentDay, int currentDayTab1, long lastClaimTime, long lastClaimTimeTab1, long lastStreakTime, long lastSeenTime,
                           Set<Integer> claimed, Set<Integer> claimedTab1,
-                          boolean sp, boolean mp, int streak, boolean rb,
-                          int xhIdx, long xhLast,
+                          boolean showPopup, boolean useMenuPopup, int streak, boolean returnBonusClaimed,
+                          int xHourCurrentIndex, long lastXHourClaimTime,
                           List<ClaimRecord> hist, List<StreakRecord> streakHist) {
-            this.currentDay         = cd;
-            this.currentDayTab1     = cdTab1;
-            this.lastClaimTime      = lc;
-            this.lastClaimTimeTab1  = lcTab1;
-            this.lastStreakTime     = ls;
-            this.lastSeenTime      = lss;
+            this.currentDay         = currentDay;
+            this.currentDayTab1     = currentDayTab1;
+            this.lastClaimTime      = lastClaimTime;
+            this.lastClaimTimeTab1  = lastClaimTimeTab1;
+            this.lastStreakTime     = lastStreakTime;
+            this.lastSeenTime      = lastSeenTime;
             this.claimedDays       = claimed;
             this.claimedDaysTab1   = claimedTab1;
-            this.showPopup         = sp;
-            this.useMenuPopup      = mp;
+            this.showPopup         = showPopup;
+            this.useMenuPopup      = useMenuPopup;
             this.streak            = streak;
-            this.returnBonusClaimed = rb;
-            this.xHourCurrentIndex  = xhIdx;
-            this.lastXHourClaimTime = xhLast;
+            this.returnBonusClaimed = returnBonusClaimed;
+            this.xHourCurrentIndex  = xHourCurrentIndex;
+            this.lastXHourClaimTime = lastXHourClaimTime;
             this.history           = hist;
             this.streakHistory     = streakHist;
         }
