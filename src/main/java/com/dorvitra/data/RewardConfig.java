@@ -157,7 +157,7 @@ public class RewardConfig {
             // The same text goes to the file and to the backup. If the write throws, no backup is
             // made.
             String content = gson.toJson(buildJson());
-            java.nio.file.Files.writeString(configFile, content);
+            Files.writeString(configFile, content);
             BackupManager.backup("rewards.json", content);
         } catch (IOException e) { e.printStackTrace(); }
     }
@@ -234,10 +234,10 @@ public class RewardConfig {
     public int    getStreakWindowHours()  { return streakWindowHours;  }
     public int    getStreakMilestoneEvery(){ return streakMilestoneEvery; }
     /**
-     * Casting to long before multiplying keeps the result from overflowing int. For example, 24 h
-     * gives 86,400,000 ms. In int arithmetic, anything above 596 h would wrap.
+     * The long constant keeps the product from overflowing int. For example, 24 h gives
+     * 86,400,000 ms. In int arithmetic, anything above 596 h would wrap.
      */
-    public long   getStreakWindowMs()    { return (long) streakWindowHours * 3_600_000L; }
+    public long   getStreakWindowMs()    { return streakWindowHours * 3_600_000L; }
     public String getVersion()         { return version; }
     public String getClaimSound()      { return claimSound; }
     public float  getClaimSoundVolume(){ return claimSoundVolume; }
@@ -289,7 +289,7 @@ public class RewardConfig {
         try {
             // Every error is caught and printed. If reading the items fails, the new special flag
             // stays applied and the old items remain.
-            JsonObject obj = new com.google.gson.Gson().fromJson(json, JsonObject.class);
+            JsonObject obj = new Gson().fromJson(json, JsonObject.class);
             // When "tab" is absent, the stored activeTab is used. A tab outside 0..1 is forced to
             // 0 rather than rejected.
             int t = obj.has("tab") ? obj.get("tab").getAsInt() : activeTab;
@@ -317,7 +317,7 @@ public class RewardConfig {
         try {
             // Uses the same keys as load(). Absent keys keep their current value, and footerLines
             // is replaced as a whole when present.
-            JsonObject obj = new com.google.gson.Gson().fromJson(json, JsonObject.class);
+            JsonObject obj = new Gson().fromJson(json, JsonObject.class);
 
             if (obj.has("tab1Name"))             tab1Name             = obj.get("tab1Name").getAsString();
             if (obj.has("tab2Name"))             tab2Name             = obj.get("tab2Name").getAsString();
