@@ -155,18 +155,18 @@ public class ReturnRewardConfig {
      */
     public void updateFromJson(String json) {
         try {
-            com.google.gson.JsonObject root = new Gson().fromJson(json, com.google.gson.JsonObject.class);
+            JsonObject root = new Gson().fromJson(json, JsonObject.class);
             this.enabled = !root.has("enabled") || root.get("enabled").getAsBoolean();
             if (root.has("days")) {
-                for (com.google.gson.JsonElement de : root.getAsJsonArray("days")) {
-                    com.google.gson.JsonObject dayObj = de.getAsJsonObject();
+                for (JsonElement de : root.getAsJsonArray("days")) {
+                    JsonObject dayObj = de.getAsJsonObject();
                     int day = dayObj.get("day").getAsInt();
                     if (day < 1 || day > 35) continue;
                     days[day].setSpecial(dayObj.has("special") && dayObj.get("special").getAsBoolean());
                     List<RewardItemData> items = new ArrayList<>();
                     if (dayObj.has("items")) {
-                        for (com.google.gson.JsonElement ie : dayObj.getAsJsonArray("items")) {
-                            com.google.gson.JsonObject io = ie.getAsJsonObject();
+                        for (JsonElement ie : dayObj.getAsJsonArray("items")) {
+                            JsonObject io = ie.getAsJsonObject();
                             items.add(new RewardItemData(
                                 io.get("itemId").getAsString(), io.get("count").getAsInt()));
                         }

@@ -121,15 +121,15 @@ public class StatsManager {
         claimsPerDay.forEach((k, v) -> cpd.addProperty(String.valueOf(k), v));
         obj.add("claimsPerDay", cpd);
         // Stats par date calendaire
-        String today     = java.time.LocalDate.now().format(DAY_FMT);
-        String yesterday = java.time.LocalDate.now().minusDays(1).format(DAY_FMT);
+        String today     = LocalDate.now().format(DAY_FMT);
+        String yesterday = LocalDate.now().minusDays(1).format(DAY_FMT);
         obj.addProperty("claimsToday",     claimsPerDate.getOrDefault(today,     0));
         obj.addProperty("claimsYesterday", claimsPerDate.getOrDefault(yesterday, 0));
         obj.addProperty("mostClaimedDay",  getMostClaimedDay());
         // Total des réclamations sur les 7 derniers jours calendaires
-        java.util.Set<String> activeDates = new java.util.HashSet<>();
+        Set<String> activeDates = new HashSet<>();
         // Covers today plus the six days before it, for seven dates in all.
-        for (int i = 0; i < 7; i++) activeDates.add(java.time.LocalDate.now().minusDays(i).format(DAY_FMT));
+        for (int i = 0; i < 7; i++) activeDates.add(LocalDate.now().minusDays(i).format(DAY_FMT));
         int active7 = claimsPerDate.entrySet().stream()
                 .filter(e -> activeDates.contains(e.getKey()))
                 .mapToInt(Map.Entry::getValue).sum();

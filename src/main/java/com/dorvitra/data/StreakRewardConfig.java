@@ -133,7 +133,7 @@ public class StreakRewardConfig {
      */
     public void updateFromJson(String json) {
         try {
-            JsonObject root = new com.google.gson.Gson().fromJson(json, JsonObject.class);
+            JsonObject root = new Gson().fromJson(json, JsonObject.class);
             if (!root.has("days")) return;
             for (JsonElement el : root.getAsJsonArray("days")) {
                 JsonObject d = el.getAsJsonObject();
