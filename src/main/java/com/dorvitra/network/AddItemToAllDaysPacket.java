@@ -11,7 +11,7 @@ import net.minecraft.class_9139;
  */
 public record AddItemToAllDaysPacket(int tab, String itemId, int count) implements class_8710 {
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "add_item_all_days");
-    public static final class_8710.class_9154<AddItemToAllDaysPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<AddItemToAllDaysPacket> ID = new class_8710.class_9154<>(PACKET_ID);
 
     /**
      * The fields are encoded in record order and rebuilt through the constructor. Reordering them

@@ -15,7 +15,7 @@ public record AdminActionPacket(String action, String targetUuid, int value) imp
      * The id "dailyreward:admin_action" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "admin_action");
-    public static final class_8710.class_9154<AdminActionPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<AdminActionPacket> ID = new class_8710.class_9154<>(PACKET_ID);
 
     /**
      * The target UUID travels as a plain string. The meaning of value depends on the action name.

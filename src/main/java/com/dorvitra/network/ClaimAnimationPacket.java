@@ -11,7 +11,7 @@ import net.minecraft.class_9139;
  */
 public record ClaimAnimationPacket(String itemsText, boolean isStreak, int streakDay) implements class_8710 {
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "claim_animation");
-    public static final class_8710.class_9154<ClaimAnimationPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<ClaimAnimationPacket> ID = new class_8710.class_9154<>(PACKET_ID);
 
     /**
      * Field order here fixes the encoded layout. Client and server must build the same codec.

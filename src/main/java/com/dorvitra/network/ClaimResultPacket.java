@@ -19,7 +19,7 @@ public record ClaimResultPacket(boolean success, String message, int streak, boo
      * The id "dailyreward:claim_result" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "claim_result");
-    public static final class_8710.class_9154<ClaimResultPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<ClaimResultPacket> ID = new class_8710.class_9154<>(PACKET_ID);
 
     /**
      * Uses the four-field form, one pair more than the three-field packets. The pairs follow

@@ -14,7 +14,7 @@ public record DailyClaimPacket(int tab) implements class_8710 {
      * The id "dailyreward:daily_claim" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "daily_claim");
-    public static final class_8710.class_9154<DailyClaimPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<DailyClaimPacket> ID = new class_8710.class_9154<>(PACKET_ID);
 
     /**
      * Only the tab number is sent. Server-side handling decides which reward that selects.

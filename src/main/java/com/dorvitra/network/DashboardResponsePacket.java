@@ -13,7 +13,7 @@ public record DashboardResponsePacket(String json) implements class_8710 {
      * The whole payload is one JSON string, so its structure is agreed outside this codec.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "dashboard_response");
-    public static final class_8710.class_9154<DashboardResponsePacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<DashboardResponsePacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * Encodes the single string field and rebuilds the record from it.
      */

@@ -13,7 +13,7 @@ public record ModRequiredPacket() implements class_8710 {
      * The id "dailyreward:mod_required" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "mod_required");
-    public static final class_8710.class_9154<ModRequiredPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<ModRequiredPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The record has no fields, so the codec is built from one shared instance.
      */

@@ -13,7 +13,7 @@ public record OpenAdminRequestPacket() implements class_8710 {
      * The id "dailyreward:open_admin_request" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "open_admin_request");
-    public static final class_8710.class_9154<OpenAdminRequestPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<OpenAdminRequestPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The record carries no data, so every decode yields the same shared instance.
      */

@@ -12,7 +12,7 @@ public record OpenAdminScreenPacket(String rewardConfigJson) implements class_87
      * The id "dailyreward:open_admin_screen" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "open_admin_screen");
-    public static final class_8710.class_9154<OpenAdminScreenPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<OpenAdminScreenPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The reward config is sent as one JSON string. Its layout is agreed outside this codec.
      */

@@ -13,7 +13,7 @@ public record OpenDailyScreenPacket(boolean isAdmin, String rewardConfigJson, St
      * The id "dailyreward:open_daily_screen" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "open_daily_screen");
-    public static final class_8710.class_9154<OpenDailyScreenPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<OpenDailyScreenPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * Encodes the admin flag first, then the reward config JSON and the player data JSON. The
      * fields follow record order.

@@ -11,7 +11,7 @@ public record OpenReturnAdminPacket(String json) implements class_8710 {
      * The id "dailyreward:open_return_admin" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "open_return_admin");
-    public static final class_8710.class_9154<OpenReturnAdminPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<OpenReturnAdminPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * Sends a single JSON string. Its structure is agreed outside this codec.
      */

@@ -11,7 +11,7 @@ public record OpenStreakAdminPacket(String streakJson) implements class_8710 {
      * The id "dailyreward:open_streak_admin" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "open_streak_admin");
-    public static final class_8710.class_9154<OpenStreakAdminPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<OpenStreakAdminPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The streak data is sent as one JSON string, which this codec does not inspect.
      */

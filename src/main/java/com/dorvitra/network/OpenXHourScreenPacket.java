@@ -13,7 +13,7 @@ public record OpenXHourScreenPacket(String xHourConfigJson, String playerDataJso
      * The id "dailyreward:open_xhour_screen" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "open_xhour_screen");
-    public static final class_8710.class_9154<OpenXHourScreenPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<OpenXHourScreenPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * Unlike OpenDailyScreenPacket, the admin flag comes last here. The encoded order follows this
      * record's fields.

@@ -11,7 +11,7 @@ public record PlayerListResponsePacket(String json) implements class_8710 {
      * The id "dailyreward:player_list_response" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "player_list_response");
-    public static final class_8710.class_9154<PlayerListResponsePacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<PlayerListResponsePacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The player list is sent as a single JSON string. Its structure is agreed outside this codec.
      */

@@ -12,7 +12,7 @@ public record RequestDashboardPacket() implements class_8710 {
      * The id "dailyreward:request_dashboard" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "request_dashboard");
-    public static final class_8710.class_9154<RequestDashboardPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<RequestDashboardPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The record has no fields, so the codec always yields one shared instance.
      */

@@ -10,7 +10,7 @@ public record RequestPlayerListPacket() implements class_8710 {
      * The id "dailyreward:request_player_list" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "request_player_list");
-    public static final class_8710.class_9154<RequestPlayerListPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<RequestPlayerListPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The record carries no data, so the codec uses a single shared instance.
      */

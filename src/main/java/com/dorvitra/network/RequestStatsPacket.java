@@ -10,7 +10,7 @@ public record RequestStatsPacket() implements class_8710 {
      * The id "dailyreward:request_stats" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "request_stats");
-    public static final class_8710.class_9154<RequestStatsPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<RequestStatsPacket> ID = new class_8710.class_9154<>(PACKET_ID);
     /**
      * The record has no fields, so the codec always yields one shared instance.
      */

@@ -11,7 +11,7 @@ public record ResetAllDaysPacket(int tab) implements class_8710 {
      * The id "dailyreward:reset_all_days" must match on both sides.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "reset_all_days");
-    public static final class_8710.class_9154<ResetAllDaysPacket> ID = new class_8710.class_9154(PACKET_ID);
+    public static final class_8710.class_9154<ResetAllDaysPacket> ID = new class_8710.class_9154<>(PACKET_ID);
 
     /**
      * Only the tab number is encoded. Which days it clears is decided where the packet is handled.

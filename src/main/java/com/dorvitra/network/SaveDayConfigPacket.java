@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 public record SaveDayConfigPacket(int tab, String dayConfigJson) implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "save_day_config");
-    public static final class_9154<SaveDayConfigPacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<SaveDayConfigPacket> ID = new class_9154<>(PACKET_ID);
     /**
      * Getters are paired with the constructor in listed order, so tab must stay first and the JSON
      * second.

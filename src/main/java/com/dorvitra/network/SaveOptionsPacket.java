@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 public record SaveOptionsPacket(String optionsJson) implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "save_options");
-    public static final class_9154<SaveOptionsPacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<SaveOptionsPacket> ID = new class_9154<>(PACKET_ID);
     /**
      * The options travel as one JSON string; its shape is set by whoever builds and parses it, not
      * by this codec.

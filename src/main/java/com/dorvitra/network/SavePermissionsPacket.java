@@ -13,7 +13,7 @@ public record SavePermissionsPacket(String json) implements class_8710 {
      * payload to be matched.
      */
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "save_permissions");
-    public static final class_9154<SavePermissionsPacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<SavePermissionsPacket> ID = new class_9154<>(PACKET_ID);
     public static final class_9139<class_9129, SavePermissionsPacket> CODEC = class_9139.method_56434(
         class_9135.field_48554, SavePermissionsPacket::json,
         SavePermissionsPacket::new

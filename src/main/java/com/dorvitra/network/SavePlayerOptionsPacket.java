@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 public record SavePlayerOptionsPacket(boolean showPopup, boolean useMenuPopup) implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "save_player_options");
-    public static final class_9154<SavePlayerOptionsPacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<SavePlayerOptionsPacket> ID = new class_9154<>(PACKET_ID);
     /**
      * Getter order must match constructor parameter order; both are booleans, so a mismatch would
      * compile yet swap the two flags.

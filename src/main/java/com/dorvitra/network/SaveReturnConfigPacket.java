@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 public record SaveReturnConfigPacket(String json) implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "save_return_config");
-    public static final class_9154<SaveReturnConfigPacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<SaveReturnConfigPacket> ID = new class_9154<>(PACKET_ID);
     /**
      * One string field only; empty or malformed JSON passes through this codec unchecked and must
      * be handled by the receiver.

@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 public record ShowTitlePacket(String title, String subtitle) implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "show_title");
-    public static final class_9154<ShowTitlePacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<ShowTitlePacket> ID = new class_9154<>(PACKET_ID);
     /**
      * Title is written before subtitle and both are strings, so the getter order must follow the
      * constructor or the lines swap.

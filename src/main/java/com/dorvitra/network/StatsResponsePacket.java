@@ -12,7 +12,7 @@ import net.minecraft.class_9139;
 public record StatsResponsePacket(String statsJson) implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "stats_response");
-    public static final class_9154<StatsResponsePacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<StatsResponsePacket> ID = new class_9154<>(PACKET_ID);
     public static final class_9139<class_9129, StatsResponsePacket> CODEC = class_9139.method_56434(
         class_9135.field_48554, StatsResponsePacket::statsJson,
         StatsResponsePacket::new

@@ -9,7 +9,7 @@ import net.minecraft.class_9139;
 public record SyncPlayerDataPacket(String playerDataJson) implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "sync_player_data");
-    public static final class_9154<SyncPlayerDataPacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<SyncPlayerDataPacket> ID = new class_9154<>(PACKET_ID);
     /**
      * Player data goes as a single JSON string; this record does no parsing, so validation falls
      * to the receiving side.

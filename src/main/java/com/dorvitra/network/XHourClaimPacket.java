@@ -8,7 +8,7 @@ import net.minecraft.class_9139;
 public record XHourClaimPacket() implements class_8710 {
 
     public static final class_2960 PACKET_ID = class_2960.method_60655("dailyreward", "xhour_claim");
-    public static final class_9154<XHourClaimPacket> ID = new class_9154(PACKET_ID);
+    public static final class_9154<XHourClaimPacket> ID = new class_9154<>(PACKET_ID);
     /**
      * No components: the packet carries nothing but its id, and one shared instance stands for
      * every claim.
