@@ -268,7 +268,7 @@ public class DailyAdminItemPickerScreen extends class_437 {
                 try {
                     // An id that cannot be parsed or looked up only loses its icon. The label
                     // below is still drawn.
-                    class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(pi.itemId()));
+                    class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(pi.itemId()));
                     if (item != null && item != class_1802.field_8162)
                         ctx.method_51427(new class_1799(item, pi.count()), rightPanelX + 3, py);
                 } catch (Exception ignored) {}

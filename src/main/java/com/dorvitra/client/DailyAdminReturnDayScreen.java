@@ -137,7 +137,7 @@ public class DailyAdminReturnDayScreen extends class_437 {
             g.method_25294(ix2, iy, ix2+18, iy+18, 0xFF0A1820);
             try {
                 // A lookup that throws only skips the icon. The id and count text is still drawn.
-                class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(entry.itemId()));
+                class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(entry.itemId()));
                 if (item != null && item != class_1802.field_8162)
                     g.method_51427(new class_1799(item, entry.count()), ix2+1, iy+1);
             } catch (Exception ignored) {}

@@ -242,7 +242,7 @@ public class DailyAdminReturnItemPickerScreen extends class_437 {
                 try {
                     // A malformed stored id throws here. It is swallowed, so that entry just loses
                     // its icon.
-                    class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(pi.itemId()));
+                    class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(pi.itemId()));
                     if (item != null && item != class_1802.field_8162)
                         g.method_51427(new class_1799(item, pi.count()), rightPanelX + 3, py);
                 } catch (Exception ignored) {}

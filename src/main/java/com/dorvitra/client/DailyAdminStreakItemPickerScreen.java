@@ -101,8 +101,8 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
         renderScale = (float)(TARGET_PIXELS / guiScale) / LOG_W;
 
         // Clamp pour pas dépasser l'écran
-        float maxScaleW = (float)(field_22789 * 0.85f) / LOG_W;
-        float maxScaleH = (float)(field_22790 * 0.85f) / LOG_H;
+        float maxScaleW = field_22789 * 0.85f / LOG_W;
+        float maxScaleH = field_22790 * 0.85f / LOG_H;
         // Taking the smallest of the three scales keeps the whole 520×360 window within 85% of
         // both field_22789 and field_22790, so it is never cropped.
         renderScale = Math.min(renderScale, Math.min(maxScaleW, maxScaleH));
@@ -301,7 +301,7 @@ public class DailyAdminStreakItemPickerScreen extends class_437 {
                 try {
                     // An id that cannot be parsed or looked up only loses its icon. The exception
                     // is ignored so the label and remove button still draw.
-                    class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(pi.itemId()));
+                    class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(pi.itemId()));
                     if (item != null && item != class_1802.field_8162)
                         ctx.method_51427(new class_1799(item, pi.count()), rightPanelX + 3, py);
                 } catch (Exception e) {}

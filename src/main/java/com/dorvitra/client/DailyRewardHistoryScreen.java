@@ -135,7 +135,7 @@ public class DailyRewardHistoryScreen extends class_437 {
             int c = t.length > 1 ? parseSafe(t[1]) : 1;
             try {
                 String fi = id.contains(":") ? id : "minecraft:" + id;
-                class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(fi));
+                class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(fi));
                 if (item != null && item != class_1802.field_8162)
                     popupStacks.add(new class_1799(item, c));
             } catch (Exception ignored) {}
@@ -158,7 +158,7 @@ public class DailyRewardHistoryScreen extends class_437 {
             int c = t.length > 1 ? parseSafe(t[1]) : 1;
             try {
                 String fi = id.contains(":") ? id : "minecraft:" + id;
-                class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(fi));
+                class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(fi));
                 if (item != null && item != class_1802.field_8162)
                     popupStacks.add(new class_1799(item, c));
             } catch (Exception ignored) {}
