@@ -59,7 +59,7 @@ public class DailyAdminScreen extends class_437 {
     private int tooltipX, tooltipY;
 
     // Cache items
-    private final class_1799[][] cachedStacks = new class_1799[2][36];
+    private final class_1799[][] cachedStacks = new class_1799[2][TOTAL_DAYS + 1];
 
     public DailyAdminScreen() {
         super(class_2561.method_43470("Récompenses journalières - Admin"));
@@ -75,7 +75,7 @@ public class DailyAdminScreen extends class_437 {
      */
     private void buildCache() {
         for (int t = 0; t < 2; t++) {
-            for (int day = 1; day <= 35; day++) {
+            for (int day = 1; day <= TOTAL_DAYS; day++) {
                 DailyRewardEditorState.DayState state = DailyRewardEditorState.getDay(t, day);
                 if (!state.getItems().isEmpty()) {
                     DailyRewardEditorState.ItemEntry e = state.getItems().get(0);

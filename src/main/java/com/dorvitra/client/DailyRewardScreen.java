@@ -25,9 +25,8 @@ import net.minecraft.class_7923;
 public class DailyRewardScreen extends class_437 {
 
     /**
-     * Days are 1-based and index cachedStacks directly. That array is sized 36, so slot 0 stays
-     * unused, and raising this value means growing the array too. COLUMNS times ROWS also equals
-     * 35, so every day fits the grid.
+     * Days are 1-based and index cachedStacks directly, so slot 0 stays unused. COLUMNS times ROWS
+     * also equals 35, so every day fits the grid.
      */
     private static final int TOTAL_DAYS  = 35;
     private static final int COLUMNS     = 7;
@@ -76,7 +75,7 @@ public class DailyRewardScreen extends class_437 {
     private int tooltipX, tooltipY;
 
     // Cache des ItemStacks par onglet et par jour
-    private final class_1799[][] cachedStacks = new class_1799[2][36];
+    private final class_1799[][] cachedStacks = new class_1799[2][TOTAL_DAYS + 1];
 
     public DailyRewardScreen(boolean isAdmin) {
         super(class_2561.method_43470("Récompenses journalières"));
@@ -558,11 +557,10 @@ public class DailyRewardScreen extends class_437 {
         };
     }
 
-    private void drawButton(class_332 graphics, int x, int y, int w, int h, boolean h_, String label, int color) {
-        // h_ is the hover flag. The outer fill, one pixel larger on each side, shows as the
-        // button's border.
-        graphics.method_25294(x - 1, y - 1, x + w + 1, y + h + 1, h_ ? 0xFF7FA8FF : 0xFF3A4052);
-        graphics.method_25294(x, y, x + w, y + h, h_ ? 0xFF303850 : 0xFF262B38);
+    private void drawButton(class_332 graphics, int x, int y, int w, int h, boolean hov, String label, int color) {
+        // The outer fill, one pixel larger on each side, shows as the button's border.
+        graphics.method_25294(x - 1, y - 1, x + w + 1, y + h + 1, hov ? 0xFF7FA8FF : 0xFF3A4052);
+        graphics.method_25294(x, y, x + w, y + h, hov ? 0xFF303850 : 0xFF262B38);
         drawCenteredString(graphics, label, x + w / 2, y + h / 2 - 4, color);
     }
 
